@@ -1,0 +1,49 @@
+package app.floatball.listener
+
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.pelmevex.oneplus.nh.R
+import com.pelmevex.oneplus.nh.manager.WindowsHelper
+import kotlin.jvm.internal.Ref
+import kotlin.math.abs
+
+/**
+ * movedFlag is a shared Ref, so its owner sees whether the last gesture counted as a move.
+ */
+class SideBarTouchListener(private val movedFlag: Ref.BooleanRef) : View.OnTouchListener {
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                movedFlag.element = false
+                Log.d("click", "mSideBarView   ACTION_DOWN : ${event.x}")
+                WindowsHelper.mLastRawX = event.x
+                WindowsHelper.mLastRawY = event.y
+            }
+
+            MotionEvent.ACTION_MOVE -> {
+                Log.d("click", "mSideBarView   ACTION_MOVE : ${abs(WindowsHelper.mLastRawX - event.x)}")
+                // A move means the product of the x and y distances exceeds 80. For example, 10 px
+                // by 9 px gives 90. A purely horizontal or vertical move gives zero.
+                movedFlag.element =
+                    (abs(WindowsHelper.mLastRawX - event.x) * (abs(WindowsHelper.mLastRawY - event.y))) > 80
+            }
+
+            MotionEvent.ACTION_UP -> {
+                Log.d("click", "mSideBarView   ACTION_UP : ${movedFlag.element}")
+                // 滑动事件结束，根据是否发生了滑动分别处理
+                if (movedFlag.element) {
+                    WindowsHelper.showView(WindowsHelper.getFunctionView())
+                } else {
+                    with(WindowsHelper) {
+                        mSideBarView.animateScaleOut(getDefaultView().findViewById<ConstraintLayout>(R.id.group_default))
+                    }
+                    WindowsHelper.scheduleAutoHide()
+                }
+            }
+        }
+        return true
+    }
+
+}

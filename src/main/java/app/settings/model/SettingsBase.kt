@@ -1,0 +1,6 @@
+package app.settings.model
+
+/**
+ * Abstract base with no members, for settings models such as DesktopSettings.
+ */
+abstract class SettingsBase

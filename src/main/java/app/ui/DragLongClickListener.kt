@@ -1,0 +1,14 @@
+package app.ui
+
+import android.view.View
+
+class DragLongClickListener(
+    private val holder: AppListAdapter2,
+    private val viewHolder: IconViewHolder
+) : View.OnLongClickListener {
+    override fun onLongClick(v: View): Boolean {
+        // Starts dragging this row; nothing happens if itemTouchHelper is null.
+        holder.activity.itemTouchHelper?.startDrag(viewHolder)
+        return true
+    }
+}

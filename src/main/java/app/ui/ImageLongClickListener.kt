@@ -1,0 +1,44 @@
+package app.ui
+
+import android.app.AlertDialog
+import android.view.View
+import android.webkit.WebView
+import android.widget.FrameLayout
+import com.pelmevex.oneplus.nh.R
+import com.pelmevex.oneplus.nh.activity.WebViewForMoreActivity
+import com.umeng.analytics.MobclickAgent
+
+class ImageLongClickListener(private val activity: WebViewForMoreActivity) : View.OnLongClickListener {
+    override fun onLongClick(v: View): Boolean {
+        val webView = activity.findViewById<WebView>(R.id.root_webView).hitTestResult
+        val type = webView.type
+        // Only image hits go on; other long presses return true and are consumed.
+        if (type != WebView.HitTestResult.IMAGE_TYPE && type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+            return true
+        }
+        // extra holds the image source, a normal URL or a data: URI; ImageSaveClickListener
+        // handles both.
+        val extra = webView.extra
+        if (extra != null) {
+            MobclickAgent.onEvent(activity, "um_event_more_item_download")
+
+            val dialog = AlertDialog.Builder(activity).apply {
+                val dialogMsg =
+                    activity.layoutInflater.inflate(2131492901, null, false)
+                setTitle("保存图片").setPositiveButton("下载",
+                    ImageSaveClickListener(
+                        activity,
+                        extra
+                    )
+                )
+                    .setNegativeButton("取消", DismissDialogListener.instance)
+                setView(dialogMsg)
+            }.create()
+            dialog.show()
+            val mLayout = dialog.findViewById<FrameLayout>(R.id.adContainer)
+        }
+        // Returning false here leaves the long press unconsumed, so the WebView's default handling
+        // can still run.
+        return false
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.listener
+
+import androidx.preference.Preference
+import com.pelmevex.oneplus.nh.fragment.FloatSettingFragment
+import com.pelmevex.oneplus.nh.manager.WindowsHelper
+
+class FloatSettingChangeListener(private val fragment: FloatSettingFragment) :
+    Preference.OnPreferenceChangeListener {
+    /**
+     * Without overlay permission the change is rejected, so the preference keeps its old value,
+     * and the permission dialog is shown.
+     */
+    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+        var result = newValue as Boolean
+        if (WindowsHelper.canDrawOverlays(fragment.requireContext())) {
+            result = true
+        } else {
+            WindowsHelper.showOverlayPermissionDialog(fragment)
+            result = false
+        }
+        return result
+    }
+
+}

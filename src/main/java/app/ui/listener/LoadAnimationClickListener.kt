@@ -1,0 +1,25 @@
+package app.ui.listener
+
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.LinearLayout
+import com.pelmevex.oneplus.nh.R
+import com.pelmevex.oneplus.nh.fragment.CenterFragment
+import s.c.a.a.g.b
+
+class LoadAnimationClickListener(private val fragment: CenterFragment, private val dialog: b) :
+    View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        val layoutAnimationController = AnimationUtils.loadLayoutAnimation(
+            fragment.activity,
+            2130771986
+        )
+        // The layout animation is set before show() so it can play on the dialog's first layout
+        // pass.
+        val layout: LinearLayout = dialog.findViewById(R.id.root)
+        layout.layoutAnimation = layoutAnimationController
+        dialog.show()
+    }
+
+}

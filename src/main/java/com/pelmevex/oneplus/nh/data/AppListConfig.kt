@@ -1,0 +1,86 @@
+package com.pelmevex.oneplus.nh.data
+
+import com.google.gson.Gson
+import com.pelmevex.easyconfig.config.Config
+
+object AppListConfig : Config() {
+    override fun getSpName(): String = "applist"
+
+    override fun isEncode(): Boolean = true
+
+    /**
+     * Defaults to the JSON of an empty SelectAppList, so appListConfig reads an empty list before
+     * anything is saved.
+     */
+    var appList: String? by delegate.string(Gson().toJson(SelectAppList()))
+
+    var appSingle: String? by delegate.string("")
+
+    /**
+     * Skips the add when an entry with the same packageName already exists, so the list holds no
+     * duplicate packages.
+     */
+    fun put(appInfo: AppInfo) {
+        var list = this.appListConfig
+        var temp: AppInfo? = null
+        for (i in list.list) {
+            if (i.packageName == appInfo.packageName) {
+                temp = i
+                break
+            }
+        }
+        if (temp == null) {
+            list.list.add(appInfo)
+        }
+        // The getter parses a fresh object each time, so changes persist only when assigned back
+        // here.
+        this.appListConfig = list
+    }
+
+    fun remove(appInfo: AppInfo) {
+        var list = this.appListConfig
+        // Removes every entry with a matching packageName. Nothing changes if none match.
+        list.list.removeIf {
+            it.packageName == appInfo.packageName
+        }
+        this.appListConfig = list
+    }
+
+    var appListConfig: SelectAppList
+        get() {
+            val list = if (appList!!.isNotEmpty()) {
+                val toJson = appList!!
+                // Falls back to an empty list when the stored JSON cannot be parsed
+                var result = SelectAppList()
+                runCatching {
+                    result = Gson().fromJson<SelectAppList>(toJson, SelectAppList::class.java)
+                }
+                result
+            } else {
+                SelectAppList()
+            }
+            return list
+        }
+        set(value) {
+            appList = Gson().toJson(value)
+        }
+
+    var appSingleConfig: Array<AppInfo>
+        get() {
+            if (appSingle!!.isNotBlank()) {
+                val toJson = appSingle!!
+                return Gson().fromJson(toJson, SelectAppList::class.java).list.toTypedArray()
+            } else {
+                // With nothing stored, returns four placeholder entries with blank package names.
+                val arr = Array(4) { AppInfo(packageName = "") }
+                return arr
+            }
+        }
+        set(value) {
+            val list = value.asList()
+            appSingle = Gson().toJson(SelectAppList().apply {
+                this.list.addAll(list)
+            })
+        }
+
+}

@@ -1,0 +1,46 @@
+package com.pelmevex.oneplus.nh.service
+
+import android.content.Intent
+import android.os.Build
+import android.service.notification.NotificationListenerService
+import android.service.notification.StatusBarNotification
+import androidx.annotation.RequiresApi
+import lib.util.ext.logd
+
+class NotificationMonitorService : NotificationListenerService() {
+
+    override fun onCreate() {
+        connected = true
+        super.onCreate()
+    }
+
+    override fun onDestroy() {
+        connected = false
+        super.onDestroy()
+    }
+
+    @RequiresApi(Build.VERSION_CODES.O)
+    override fun onNotificationPosted(sbn: StatusBarNotification?) {
+        logd("onNotificationPosted   ${sbn?.packageName}", "NotificationMonitorService")
+        var channelId: String? = null
+        runCatching {
+            channelId = sbn?.notification?.channelId
+        }
+        if (channelId == "scene_modes_game") {
+            NotificationService.showNotification()
+            sendBroadcast(Intent("com.pelmevex.oneplus.nh.action.service.noti.show"))
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.O)
+    override fun onNotificationRemoved(sbn: StatusBarNotification?) {
+        logd("onNotificationRemoved   ${sbn?.packageName}", "NotificationMonitorService")
+        if (sbn?.notification?.channelId == "scene_modes_game") {
+            NotificationService.instance?.hideNotification()
+        }
+    }
+
+    companion object {
+        var connected = false
+    }
+}

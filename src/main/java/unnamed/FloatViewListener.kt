@@ -37,7 +37,7 @@ class FloatViewListener(private val kind: Int) : Preference.OnPreferenceChangeLi
                     WindowsHelper.mSideBarView.setPadding(0, WindowsHelper.mSideBarTouchArea/5, WindowsHelper.mSideBarTouchArea, WindowsHelper.mSideBarTouchArea/5)
                 }
                 // The runnable is posted 500 ms after the background change.
-                WindowsHelper.mSideBarView.postDelayed(ClearBackgroundRunnable.instance, 500)
+                WindowsHelper.mSideBarView.postDelayed(ClearBackgroundRunnable, 500)
                 return true
             }
             else -> throw NullPointerException()

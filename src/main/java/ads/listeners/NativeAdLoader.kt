@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity
 interface NativeAdLoader {
     fun loadAd(
         activity: FragmentActivity,
-        container: ViewGroup,
-        skipView: View,
+        container: ViewGroup?,
+        skipView: View?,
         logo: String,
-        configure: (SplashAdCallbacks) -> Unit
+        configure: SplashAdCallbacks.() -> Unit
     )
 }

@@ -21,6 +21,9 @@ class SplashAdCallbacks {
 
     var onTick: ((Long) -> Unit)? = null
 
+    /* 跳过 */
+    var onSkip: (() -> Unit)? = null
+
     /* 点击跳转地址 */
     var onClickUrl: ((String) -> Unit)? = null
 

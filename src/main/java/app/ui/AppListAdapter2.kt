@@ -9,7 +9,7 @@ import com.pelmevex.easyconfig.gone
 import com.pelmevex.easyconfig.visible
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.activity.AppListActivity
-import app.util.px
+import app.common.util.px
 
 /**
  * Rows come straight from activity.selectList.list, so this adapter must be notified whenever that

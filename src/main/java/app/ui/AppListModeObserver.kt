@@ -12,15 +12,13 @@ class AppListModeObserver<T : Int>(val activity: AppListActivity) : Observer<T> 
     override fun onChanged(mode: T?) {
         // Mode 0 turns suppressCheck on; null or any other mode turns it off.
         activity.suppressCheck = mode?.let { it == 0 } ?: false
-        // Clears the previous selection so no view stays selected across modes.
-        activity.selectedView = null
         activity.listAdapter.notifyDataSetChanged()
         // A nonzero mode shows the pager at page mode - 1, so mode 1 opens page 0; mode 0 shows
         // the selection list instead.
         if (mode == null || mode != 0) {
             activity.findViewById<ViewPager2>(R.id.viewPager).visible()
             activity.findViewById<RecyclerView>(R.id.mSelectRecyclerView).gone()
-            activity.mRecyclerViewAccessibilityAdapter.notifyDataSetChanged()
+            activity.accessibilityAdapter.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.recycler_view_accessibility).visible()
             activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = mode!! - 1
         } else {

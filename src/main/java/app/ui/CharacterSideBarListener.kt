@@ -10,7 +10,7 @@ class CharacterSideBarListener(private val activity: AppListActivity) : Characte
     override fun onLetterChanged(index: Int, letter: String) {
         // First characters that are not letters are grouped under "#". Every match scrolls, so
         // with items 3 and 4 under "B", the list ends at 4.
-        AppListActivity.getListAdapter(activity).items.forEachIndexed { appPosition, appInfo ->
+        activity.listAdapter.items.forEachIndexed { appPosition, appInfo ->
             appInfo as AppInfo
             val key: Any = if (appInfo.firstChar.toString().matches("[a-zA-Z]+".toRegex())) {
                 appInfo.firstChar.toString()

@@ -30,7 +30,7 @@ class DonateClickListener(val activity: RecodeMainActivity) : View.OnClickListen
                     .setPositiveButton("确认"){ di, _ ->
                         ActivityCompat.requestPermissions(activity,
                             activity.permissions,
-                            activity.STORAGE_PERMISSION_REQUEST_CODE)
+                            activity.storagePermissionRequestCode)
                         di.dismiss()
                     }
                 alertDialog.show()
@@ -38,10 +38,10 @@ class DonateClickListener(val activity: RecodeMainActivity) : View.OnClickListen
                 // 申请存储权限
                 ActivityCompat.requestPermissions(activity,
                     activity.permissions,
-                    activity.STORAGE_PERMISSION_REQUEST_CODE)
+                    activity.storagePermissionRequestCode)
             }
         } else {
-            AppLauncher.instance.saveWechatPayQr(activity)
+            AppLauncher.saveWechatPayQr(activity)
         }
     }
 }

@@ -31,7 +31,7 @@ class ImageLongClickListener(private val activity: WebViewForMoreActivity) : Vie
                         extra
                     )
                 )
-                    .setNegativeButton("取消", DismissDialogListener.instance)
+                    .setNegativeButton("取消", DismissDialogListener)
                 setView(dialogMsg)
             }.create()
             dialog.show()

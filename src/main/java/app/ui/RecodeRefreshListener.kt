@@ -4,10 +4,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pelmevex.oneplus.nh.activity.RecodeMainActivity
 
 /**
- * Every swipe-to-refresh gesture calls activity.reloadData; nothing else happens here.
+ * Every swipe-to-refresh gesture calls activity.loadDataFromWeb; nothing else happens here.
  */
 class RecodeRefreshListener(val activity: RecodeMainActivity) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
-        activity.reloadData()
+        activity.loadDataFromWeb()
     }
 }

@@ -3,7 +3,7 @@ package app.ui
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util.px
+import app.common.util.px
 
 class SpacingItemDecoration : RecyclerView.ItemDecoration() {
 

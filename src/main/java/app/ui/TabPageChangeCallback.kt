@@ -9,6 +9,6 @@ class TabPageChangeCallback(val activity: AppListActivity) : ViewPager2.OnPageCh
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         // Page N belongs to tab N + 1, matching the mode - 1 page offset in AppListModeObserver.
-        activity.findViewById<TabLayout>(R.id.tab_type).getTabAt(position + 1)?.a()
+        activity.findViewById<TabLayout>(R.id.tab_type).getTabAt(position + 1)?.select()
     }
 }

@@ -12,8 +12,8 @@ import android.view.View
 import android.widget.ImageView
 import app.launcher.AccessibilityHelper
 import app.launcher.AppLauncher
-import app.utils.logD
-import app.utils.showToast
+import com.pelmevex.updatelibrary.util.log as logD
+import com.pelmevex.easyconfig.showToast
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.manager.WindowsHelper
@@ -42,10 +42,10 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
             MotionEvent.ACTION_DOWN -> {
                 // Cancels any pending auto-hide so the ball stays shown while touched.
                 // scheduleAutoHide on release sets it again.
-                WindowsHelper.getDefaultView().removeCallbacks(WindowsHelper.mHideRunnable)
+                WindowsHelper.defaultView.removeCallbacks(WindowsHelper.mHideRunnable)
                 v.alpha = 1f
                 //view 从小球变成大球
-                WindowsHelper.getDefaultView().apply {
+                WindowsHelper.defaultView.apply {
                     findViewById<ImageView>(R.id.img_ball).visibility = View.INVISIBLE
                     findViewById<ImageView>(R.id.img_big_ball).visibility = View.VISIBLE
                 }
@@ -108,8 +108,8 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                     WindowsHelper.refreshLayout()
                     // Remembers the big ball's resting position. Swipes shift it by mEdgeOffset
                     // from here, and release restores it.
-                    WindowsHelper.mTouchOffsetX = WindowsHelper.getDefaultView().findViewById<ImageView>(R.id.img_big_ball).x
-                    WindowsHelper.mTouchOffsetY = WindowsHelper.getDefaultView().findViewById<ImageView>(R.id.img_big_ball).y
+                    WindowsHelper.mTouchOffsetX = WindowsHelper.defaultView.findViewById<ImageView>(R.id.img_big_ball).x
+                    WindowsHelper.mTouchOffsetY = WindowsHelper.defaultView.findViewById<ImageView>(R.id.img_big_ball).y
                     WindowsHelper.mTouchDownTime = 5
                     return true
                 }
@@ -184,7 +184,7 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                             duration < 300L
 
                     if (isClick) {
-                        WindowsHelper.showView(WindowsHelper.getFunctionView())
+                        WindowsHelper.showView(WindowsHelper.functionView)
                     } else {
                         // Direction codes 1 to 4 map to mAppSingleConfig indices 0 to 3. Any other
                         // code runs no action.
@@ -200,7 +200,7 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                                     if (isAccessibilityEnabled) {
                                         AccessibilityHelper.service?.performGlobalAction(it.accessibilityType)
                                     } else {
-                                        showToast(WindowsHelper.mContext, "请打开无障碍权限")
+                                        showToast("请打开无障碍权限")
                                     }
                                 } else {
                                     it.packageName?.let { packageN ->
@@ -254,7 +254,7 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
 
                 WindowsHelper.scheduleAutoHide()
                 //view 从大球变成小球
-                WindowsHelper.getDefaultView().apply {
+                WindowsHelper.defaultView.apply {
                     findViewById<ImageView>(R.id.img_ball).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.img_big_ball).visibility = View.INVISIBLE
                 }

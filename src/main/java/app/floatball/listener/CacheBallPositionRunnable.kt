@@ -10,10 +10,10 @@ object CacheBallPositionRunnable : Runnable {
      * the placed coordinates.
      */
     override fun run() {
-        WindowsHelper.mTouchOffsetX = WindowsHelper.getDefaultView(WindowsHelper).findViewById<ImageView>(
+        WindowsHelper.mTouchOffsetX = WindowsHelper.defaultView.findViewById<ImageView>(
             R.id.img_big_ball
         ).x
-        WindowsHelper.mTouchOffsetY = WindowsHelper.getDefaultView(WindowsHelper).findViewById<ImageView>(
+        WindowsHelper.mTouchOffsetY = WindowsHelper.defaultView.findViewById<ImageView>(
             R.id.img_big_ball
         ).y
 

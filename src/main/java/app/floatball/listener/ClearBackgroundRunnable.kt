@@ -7,7 +7,7 @@ import com.pelmevex.oneplus.nh.manager.WindowsHelper
  */
 object ClearBackgroundRunnable : Runnable {
     override fun run() {
-        WindowsHelper.getSideBarView(WindowsHelper).background = null
+        WindowsHelper.sideBarView.background = null
     }
 
 }

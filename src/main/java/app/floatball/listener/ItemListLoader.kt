@@ -8,7 +8,7 @@ import com.pelmevex.oneplus.nh.manager.http.ApiCreate
  * Any failure from itemMoreList propagates to the caller uncaught.
  */
 suspend fun loadItems(): List<ItemMore> {
-    return with(ApiCreate.instance) {
+    return with(ApiCreate) {
         return create<MoreApi>(MoreApi.BASE_URL).itemMoreList()
     }
 }

@@ -34,10 +34,10 @@ class SideBarTouchListener(private val movedFlag: Ref.BooleanRef) : View.OnTouch
                 Log.d("click", "mSideBarView   ACTION_UP : ${movedFlag.element}")
                 // 滑动事件结束，根据是否发生了滑动分别处理
                 if (movedFlag.element) {
-                    WindowsHelper.showView(WindowsHelper.getFunctionView())
+                    WindowsHelper.showView(WindowsHelper.functionView)
                 } else {
                     with(WindowsHelper) {
-                        mSideBarView.animateScaleOut(getDefaultView().findViewById<ConstraintLayout>(R.id.group_default))
+                        mSideBarView.animateScaleOut(defaultView.findViewById<ConstraintLayout>(R.id.group_default))
                     }
                     WindowsHelper.scheduleAutoHide()
                 }

@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.fragment.CenterFragment
-import s.c.a.a.g.b
+import com.google.android.material.bottomsheet.BottomSheetDialog as b
 
 class LoadAnimationClickListener(private val fragment: CenterFragment, private val dialog: b) :
     View.OnClickListener {
@@ -17,7 +17,7 @@ class LoadAnimationClickListener(private val fragment: CenterFragment, private v
         )
         // The layout animation is set before show() so it can play on the dialog's first layout
         // pass.
-        val layout: LinearLayout = dialog.findViewById(R.id.root)
+        val layout: LinearLayout = dialog.findViewById(R.id.root)!!
         layout.layoutAnimation = layoutAnimationController
         dialog.show()
     }

@@ -68,7 +68,7 @@ class WeChatPayClickListener(private val fragment: CenterFragment) : View.OnClic
                 )
             }
         } else {
-            AppLauncher.instance.saveWechatPayQr(fragment.requireActivity())
+            AppLauncher.saveWechatPayQr(fragment.requireActivity())
         }
     }
 

@@ -19,15 +19,19 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
 import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
 import com.qq.e.ads.nativ.NativeExpressADView
+import com.qq.e.ads.rewardvideo.RewardVideoAD
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
 import com.qq.e.comm.util.AdError
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import ads.core.util.log.LogUtil
 import ads.listeners.BannerConfig
 import ads.listeners.InterstitialCallbacks
 import ads.listeners.NativeAdLoader
+import ads.listeners.RewardVideoAdListener
+import ads.listeners.RewardVideoCallbacks
 import ads.listeners.SplashAdCallbacks
 
 object GDTAdManager : NativeAdLoader {
@@ -40,7 +44,7 @@ object GDTAdManager : NativeAdLoader {
         adContainer: ViewGroup?,
         skipContainer: View?,
         adPosId: String,
-        builder: (SplashAdCallbacks) -> Unit
+        builder: SplashAdCallbacks.() -> Unit
     ) {
         // The builder fills in the callbacks before the listener and the ad are created. Callbacks
         // set later on cbs are still seen, because the listener holds the same instance.
@@ -130,7 +134,7 @@ object GDTAdManager : NativeAdLoader {
         activity: FragmentActivity,
         parent: ViewGroup?,
         adPosId: String,
-        builder: (BannerConfig) -> Unit
+        builder: BannerConfig.() -> Unit
     ) {
         val cb = BannerConfig().also { builder(it) }
         var unifiedBannerView: UnifiedBannerView? = null
@@ -201,7 +205,7 @@ object GDTAdManager : NativeAdLoader {
     fun loadUnifiedInterstitialAD(
         activity: FragmentActivity,
         adPosId: String,
-        builder: (InterstitialCallbacks) -> Unit
+        builder: InterstitialCallbacks.() -> Unit
     ) {
         var iad: UnifiedInterstitialAD? = null
         val cbs = InterstitialCallbacks().also { builder(it) }
@@ -229,7 +233,7 @@ object GDTAdManager : NativeAdLoader {
     fun loadUnifiedInterstitialFullScreenAD(
         activity: FragmentActivity,
         adPosId: String,
-        builder: (InterstitialCallbacks) -> Unit
+        builder: InterstitialCallbacks.() -> Unit
     ) {
         var iadfullscreen: UnifiedInterstitialAD? = null
         val cbs = InterstitialCallbacks().also { builder(it) }
@@ -251,6 +255,21 @@ object GDTAdManager : NativeAdLoader {
                 iadfullscreen?.destroy()
             }
         })
+    }
+
+    fun loadRewardVideoAd(
+        activity: FragmentActivity,
+        adPosId: String,
+        builder: RewardVideoCallbacks.() -> Unit
+    ) {
+        val cbs = RewardVideoCallbacks().also { builder(it) }
+        val adRef = Ref.ObjectRef<RewardVideoAD?>()
+        val listener = RewardVideoAdListener("GDTAdManager-RewardVideoAD", adRef, cbs)
+        // The listener reads the ad through adRef, so it is stored before loadAD(). The caller
+        // receives the ad before loading starts, as with the banner.
+        adRef.element = RewardVideoAD(activity, "YOUR_APP_ID", adPosId, listener)
+        cbs.onLoad?.invoke(adRef.element!!)
+        adRef.element!!.loadAD()
     }
 
     /**

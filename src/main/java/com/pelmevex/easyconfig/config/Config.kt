@@ -31,7 +31,7 @@ abstract class  Config {
      * Each numeric and boolean delegate below uses a fixed default: 0 or false.
      */
     fun float_(i: Int): ReadWriteProperty<Any?, Float> {
-        return delegate.float_(0f)
+        return delegate.float(0f)
     }
 
     fun double_(i: Int): ReadWriteProperty<Any?, Double> {
@@ -39,16 +39,16 @@ abstract class  Config {
     }
 
     fun long_(i: Int): ReadWriteProperty<Any?, Long> {
-        return delegate.long_(0)
+        return delegate.long(0)
     }
 
     fun int_(i: Int): ReadWriteProperty<Any?, Int> {
-        return delegate.int_(0)
+        return delegate.int(0)
     }
 
 
     fun boolean_(i: Int): ReadWriteProperty<Any?, Boolean> {
-        return delegate.boolean_(false)
+        return delegate.boolean(false)
     }
 
 

@@ -32,18 +32,17 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.launcher.AccessibilityHelper
-import app.launcher.DragSortCallback
-import app.ui.AccessibleAppAdapter
+import com.pelmevex.oneplus.nh.util.DragItemTouchHelper as DragSortCallback
+import app.ui.AppListAdapter as AccessibleAppAdapter
 import app.ui.AppFirstCharComparator
 import app.ui.AppListModeObserver
 import app.ui.AppListRefreshListener
 import app.ui.AppListTabListener
 import app.ui.AppListTouchHelper
 import app.ui.CharacterSideBarListener
-import app.ui.IconViewHolder
-import app.main.base.core.ui.SelectAppAdapter
+import app.ui.AppListAdapter2 as SelectAppAdapter
 import app.ui.TabPageChangeCallback
-import app.main.base.core.ui.TypePagerAdapter
+import app.ui.AccessibleAppAdapter as TypePagerAdapter
 import app.main.base.core.widget.header.StickyHeaderAdapter
 import app.main.base.core.widget.header.StickyHeaderDecoration
 import app.pinyin.helper.core.PinyinTable
@@ -53,10 +52,10 @@ import java.util.Collections
 
 class AppListActivity : BaseActivity() {
 
-    private lateinit var listAdapter: AppListAdapter
-    private lateinit var selectAdapter: RecyclerView.Adapter<IconViewHolder>
+    lateinit var listAdapter: AppListAdapter
+    private lateinit var selectAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
 
-    private lateinit var accessibilityAdapter: BaseAdapter<Pair<String, Int>>
+    lateinit var accessibilityAdapter: BaseAdapter<Pair<String, Int>>
 
 
     lateinit var itemTouchHelper: ItemTouchHelper
@@ -301,7 +300,7 @@ class AppListActivity : BaseActivity() {
                                 // An accessibility pick has no package name; it is marked by
                                 // accessibility and accessibilityType instead.
                                 val appInfo = AppInfo().apply {
-                                    accessibility = true
+                                    isAccessibility = true
                                     accessibilityType = item.second
                                     name = item.first
                                 }
@@ -329,7 +328,7 @@ class AppListActivity : BaseActivity() {
 
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun loadInstalledApps() {
+    fun loadInstalledApps() {
         selectList.list.clear()
         selectList.list.addAll(AppListConfig.appListConfig.list)
         selectAdapter.notifyDataSetChanged()

@@ -24,6 +24,7 @@ import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.data.ItemMore
 import com.pelmevex.oneplus.nh.data.SpConfig
+import com.pelmevex.oneplus.nh.fragment.CenterFragment
 import com.pelmevex.oneplus.nh.manager.AdManager
 import com.pelmevex.oneplus.nh.service.FloatWindowsService
 import com.pelmevex.oneplus.nh.service.NotificationService
@@ -36,14 +37,14 @@ import kotlinx.android.synthetic.main.dialog_ad_reward.view.*
 import kotlinx.android.synthetic.main.item_more.view.*
 import kotlinx.coroutines.runBlocking
 
-import app.floatball.listener.ItemListLoader
+import app.floatball.listener.loadItems
 import app.launcher.AppLauncher
 import app.launcher.CircularRevealListener
 import app.ui.DonateClickListener
 import app.ui.ItemMoreAdapter
 import app.ui.ItemMoreListType
 import app.ui.SpacingItemDecoration
-import app.utils.AppUtils
+import app.common.util.AppUtils
 
 import com.umeng.analytics.MobclickAgent
 
@@ -51,12 +52,12 @@ class RecodeMainActivity : BaseActivity() {
     private lateinit var mAdapter: BaseAdapter<ItemMore>
     private lateinit var dialog: BottomSheetDialog
 
-    private fun loadDataFromWeb() {
+    fun loadDataFromWeb() {
         // runBlocking holds the calling thread until loadItems returns; both callers run on the
         // main thread.
         runBlocking {
             runCatching {
-                ItemListLoader.loadItems()
+                loadItems()
             }.onSuccess {
                 runOnUiThread {
                     showToast("刷新完成")
@@ -80,38 +81,38 @@ class RecodeMainActivity : BaseActivity() {
         }
     }
 
-    private val permissions = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    private val storagePermissionRequestCode = 1000
+    val storagePermissionRequestCode = 1000
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recode_main)
         dialog = BottomSheetDialog(this).apply { setContentView(R.layout.dialog_donate) }
-        dialog.behavior.j(AppUtils.dpToPx(200f))
-        dialog.behavior.i(false)
-        dialog.findViewById<ImageView>(R.id.iv_ali_pay).setOnClickListener {
-            AppLauncher.instance.gotoAlipay(this)
+        dialog.behavior.peekHeight = AppUtils.dpToPx(200f)
+        dialog.behavior.isHideable = false
+        dialog.findViewById<ImageView>(R.id.iv_ali_pay)!!.setOnClickListener {
+            AppLauncher.gotoAlipay(this)
         }
-        dialog.findViewById<ImageView>(R.id.iv_wechat_pay).setOnClickListener(DonateClickListener(this))
-        dialog.findViewById<TextView>(R.id.tv_reward).setOnClickListener {
-            AppLauncher.instance.gotoCommonWebView(this, "http://www.blog.example/?postId=102&isrrr=1")
+        dialog.findViewById<ImageView>(R.id.iv_wechat_pay)!!.setOnClickListener(DonateClickListener(this))
+        dialog.findViewById<TextView>(R.id.tv_reward)!!.setOnClickListener {
+            AppLauncher.gotoCommonWebView(this, "http://www.blog.example/?postId=102&isrrr=1")
         }
-        findViewById<CardView>(R.id.card_about).setOnClickListener { AppLauncher.instance.gotoBasePage(this);showToast("FQ") }
-        findViewById<CardView>(R.id.card_config).setOnClickListener { AppLauncher.instance.gotoConfigPatched(this) }
-        findViewById<CardView>(R.id.card_setting).setOnClickListener { AppLauncher.instance.gotoSystemSetting(this) }
+        findViewById<CardView>(R.id.card_about).setOnClickListener { AppLauncher.gotoBasePage(this);showToast("FQ") }
+        findViewById<CardView>(R.id.card_config).setOnClickListener { AppLauncher.gotoConfigPatched(this) }
+        findViewById<CardView>(R.id.card_setting).setOnClickListener { AppLauncher.gotoSystemSetting(this) }
         findViewById<CardView>(R.id.card_donate).setOnClickListener {dialog.show() }
         findViewById<CardView>(R.id.card_guider).setOnClickListener {
-            run { AppLauncher.instance.gotoCommonWebView(this, "https://guide.example/index.html") }
+            run { AppLauncher.gotoCommonWebView(this, "https://guide.example/index.html") }
         }
-        findViewById<CardView>(R.id.card_permission).setOnClickListener { AppLauncher.instance.gotoRootPermissionManager(this) }
+        findViewById<CardView>(R.id.card_permission).setOnClickListener { AppLauncher.gotoRootPermissionManager(this) }
         findViewById<CardView>(R.id.card_reboot_service).setOnClickListener { refreshServices() }
         findViewById<TextView>(R.id.tv_privacy).setOnClickListener {
-            AppLauncher.instance.gotoCommonWebView(this, "http://www.blog.example/?postId=57&isrrr=1")
+            AppLauncher.gotoCommonWebView(this, "http://www.blog.example/?postId=57&isrrr=1")
         }
         findViewById<TextView>(R.id.tv_old).setOnClickListener {
-            AppLauncher.instance.gotoCommonWebView(this, "http://www.blog.example/?postId=97&isrrr=1")
+            AppLauncher.gotoCommonWebView(this, "http://www.blog.example/?postId=97&isrrr=1")
         }
         // moreItems is filled when the activity is constructed, before onCreate, so the grid
         // starts with 20 placeholder entries.
@@ -161,7 +162,7 @@ class RecodeMainActivity : BaseActivity() {
             setMessage(getString(R.string.changeLog))
             setCancelable(false)
             setPositiveButton("我知道了") { dialog, _ -> dialog.dismiss() }
-            setNegativeButton("去配置应用") { _, _ -> AppLauncher.instance.gotoConfigPatched(this@RecodeMainActivity) }
+            setNegativeButton("去配置应用") { _, _ -> AppLauncher.gotoConfigPatched(this@RecodeMainActivity) }
             show()
         }
 
@@ -171,11 +172,11 @@ class RecodeMainActivity : BaseActivity() {
             PackageManager.PERMISSION_GRANTED
         ) {
             requestPermissions(arrayOf(Manifest.permission.FOREGROUND_SERVICE), 0)
-        } else NotificationService.runService()
+        } else NotificationService.startNotificationService()
 
         // Checking running keeps a second start from being issued while the service is already up.
         if (FloatViewConfig.scEnableFloatWindows && !FloatWindowsService.running) {
-            FloatWindowsService.runService(this)
+            FloatWindowsService.enableFloatWindow(this)
         }
 
         findViewById<TextView>(R.id.tv_title).let { view ->
@@ -217,6 +218,8 @@ class RecodeMainActivity : BaseActivity() {
         }
     }
 
+    private fun refreshServices() = CenterFragment.doubleClick(this)
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
@@ -226,7 +229,7 @@ class RecodeMainActivity : BaseActivity() {
             storagePermissionRequestCode -> {
                 // grantResults is empty when the request is interrupted, so its size is checked
                 // before reading index 0.
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) AppLauncher.instance.saveWechatPayQr(
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) AppLauncher.saveWechatPayQr(
                     this)
                 else {
                     showToast("您拒绝了存储权限!!!")

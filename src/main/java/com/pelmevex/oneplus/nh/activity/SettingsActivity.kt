@@ -11,7 +11,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
-import lib.common.util.AppUtils
+import app.common.util.AppUtils
 
 /**
  * Back first pops the navigation stack. The activity closes only when the graph is already at a

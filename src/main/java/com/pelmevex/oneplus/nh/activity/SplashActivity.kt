@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import app.common.util.log.AppLogger
+import app.util.AppLogger
 import app.common.math.MathUtils
 import ads.listeners.NativeAdLoader
 import com.android.gdt.adlibrary.GDTAdManager
@@ -63,7 +63,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        adManager = GDTAdManager.instance
+        adManager = GDTAdManager
         adContainer = this.findViewById<View>(R.id.splash_container) as ViewGroup
         if (intent.getBooleanExtra("custom_skip_btn", false)) {
             skipButton = findViewById<View>(R.id.skip_view) as TextView

@@ -44,7 +44,7 @@ class WebViewActivity : BaseActivity() {
                 // The asset is copied to a temp file and read back line by line. Each line gets a
                 // trailing newline.
                 val file = File.createTempFile("erwqrewqdgd", "temp")
-                FileUtils.copy(assets.open(url), file)
+                FileUtils.copy(assets.open(url.removePrefix("file:////android_asset/")), file)
                 var result = StringBuilder()
                 try {
                     var br = BufferedReader(FileReader(file))
@@ -131,7 +131,7 @@ class WebViewActivity : BaseActivity() {
                     )
                 }
 
-                b(null).execute(url)
+                b(null).execute(this@WebViewActivity.url)
             }
             mSwipeRefreshLayout.setOnRefreshListener(MarkdownRefreshListener(this))
             // The spinner shows at once. WebViewRefreshRunnable runs one second later.

@@ -20,14 +20,14 @@ import app.ui.WebViewChromeClient
 import app.ui.WebViewClientImpl
 
 class WebViewForMoreActivity : BaseActivity() {
-    private var pendingFlag: Boolean = false
+    var pendingFlag: Boolean = false
     private var lastResumeTime: Long = 0L
-    private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     /**
      * Only results carrying this request code are routed to filePathCallback.
      */
-    private val fileChooserRequestCode = 10000
+    val fileChooserRequestCode = 10000
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

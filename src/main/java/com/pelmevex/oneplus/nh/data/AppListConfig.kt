@@ -4,9 +4,9 @@ import com.google.gson.Gson
 import com.pelmevex.easyconfig.config.Config
 
 object AppListConfig : Config() {
-    override fun getSpName(): String = "applist"
+    override val spName: String get() = "applist"
 
-    override fun isEncode(): Boolean = true
+    override val isEncode: Boolean get() = true
 
     /**
      * Defaults to the JSON of an empty SelectAppList, so appListConfig reads an empty list before

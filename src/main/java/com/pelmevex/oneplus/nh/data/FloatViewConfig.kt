@@ -7,9 +7,9 @@ import com.pelmevex.easyconfig.config.Config
  * values.
  */
 object FloatViewConfig : Config() {
-    override fun getSpName(): String = "FloatView"
+    override val spName: String get() = "FloatView"
 
-    override fun isEncode(): Boolean = true
+    override val isEncode: Boolean get() = true
 
     //拖动后放置边缘 还是随意放置
     var scEnableFreeDrag by delegate.boolean(false)

@@ -4,9 +4,9 @@ import com.pelmevex.easyconfig.config.Config
 import com.pelmevex.oneplus.nh.R
 
 object NotificationConfig: Config() {
-    override fun getSpName(): String = "NotificationSetting"
+    override val spName: String get() = "NotificationSetting"
 
-    override fun isEncode(): Boolean = true
+    override val isEncode: Boolean get() = true
 
 
     var scHideNotiWhenVertical by delegate.boolean(false)

@@ -12,8 +12,8 @@ import com.android.gdt.adlibrary.GDTAdManager
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.SpConfig
 import com.umeng.analytics.MobclickAgent
-import common.utils.ext.log
-import common.utils.ext.toast
+import com.pelmevex.updatelibrary.util.log
+import com.pelmevex.easyconfig.showToast as toast
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -109,21 +109,21 @@ class AppSettingFragment : PreferenceFragmentCompat() {
 
     private fun showRewardAd(preference: SwitchPreferenceCompat) {
         GDTAdManager.loadRewardVideoAd(requireActivity(), "YOUR_REWARD_VIDEO_POS_ID") {
-            onLoad {
+            onLoad = {
             }
-            onError {
+            onError = {
                 MobclickAgent.onEvent(
                     context, "um_event_support_by_reward_ad",
                     HashMap<String, String>().also { it["adShowed"] = "no" })
                 // If the reward video fails, an interstitial ad is tried instead.
                 showUnifiedInterstitialAD(preference)
             }
-            onShow {
+            onShow = {
                 MobclickAgent.onEvent(
                     context, "um_event_support_by_reward_ad",
                     HashMap<String, String>().also { it["adShowed"] = "yes" })
             }
-            onReward {
+            onReward = {
                 // 随机奖励 1~2 天免广告时间
                 val advanceDays = Random(System.currentTimeMillis()).nextInt(1, 3)
                 // The product is computed in Int before widening to Long. For example, 2 days =
@@ -135,7 +135,7 @@ class AppSettingFragment : PreferenceFragmentCompat() {
             }
             // This reads the expiry written by onReward. If the ad closes without a reward, it
             // shows the previously stored time.
-            onClose {
+            onClose = {
                 val sdf: DateFormat = SimpleDateFormat.getDateTimeInstance()
                 val dateString: String = sdf.format(SpConfig.adTime!!.toLong())
                 preference.summaryOn = getString(R.string.txt_ad_switch_summary_on, dateString)
@@ -145,8 +145,8 @@ class AppSettingFragment : PreferenceFragmentCompat() {
     }
 
     private fun showUnifiedInterstitialAD(preference: SwitchPreferenceCompat) {
-        GDTAdManager.loadUnifiedInterstitialAd(requireActivity(), "YOUR_INTERSTITIAL_POS_ID") {
-            onLoad {
+        GDTAdManager.loadUnifiedInterstitialAD(requireActivity(), "YOUR_INTERSTITIAL_POS_ID") {
+            onLoad = {
                 // 奖励 1 天免广告时间
                 val advanceDays = Random(System.currentTimeMillis()).nextInt(1, 2)
                 // The expiry is stored when the ad loads, before onShow reads it back to format
@@ -154,14 +154,14 @@ class AppSettingFragment : PreferenceFragmentCompat() {
                 SpConfig.adTime =
                     (System.currentTimeMillis() + advanceDays * 24 * 60 * 60 * 1000).toString()
             }
-            onShow {
+            onShow = {
                 val sdf: DateFormat = SimpleDateFormat.getDateTimeInstance()
                 val dateString: String = sdf.format(SpConfig.adTime!!.toLong())
                 preference.summaryOn = getString(R.string.txt_ad_switch_summary_on, dateString)
                 toast("感谢支持,恭喜获得了免广告特权,有效期至:$dateString")
                 preference.summaryOn = getString(R.string.txt_ad_switch_summary_on, dateString)
             }
-            onError {
+            onError = {
 
             }
         }

@@ -24,7 +24,10 @@ import com.pelmevex.easyconfig.showToast
 import com.pelmevex.oneplus.nh.BuildConfig
 import com.pelmevex.oneplus.nh.OPApplication
 import com.pelmevex.oneplus.nh.R
+import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.data.SpConfig
+import com.pelmevex.oneplus.nh.service.FloatWindowsService
+import com.pelmevex.oneplus.nh.service.NotificationService
 import com.pelmevex.oneplus.nh.service.NotificationMonitorService
 import com.umeng.analytics.MobclickAgent
 
@@ -35,7 +38,7 @@ import app.ui.listener.LoadAnimationClickListener
 import app.ui.listener.WeChatPayClickListener
 
 import app.common.utils.Dialog
-import app.common.utils.dp2pxInt
+import app.common.util.dp2pxInt
 
 class CenterFragment : Fragment(), LifecycleObserver {
 
@@ -95,7 +98,7 @@ class CenterFragment : Fragment(), LifecycleObserver {
         }
     }
 
-    private val storagePermissions = arrayOf(
+    val storagePermissions = arrayOf(
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"
 
@@ -104,7 +107,7 @@ class CenterFragment : Fragment(), LifecycleObserver {
      * This must match the code used when the storage permissions are requested. Results with any
      * other code are ignored.
      */
-    private val permissionRequestCode = 1000
+    val permissionRequestCode = 1000
     override fun onResume() {
         super.onResume()
         // The banner is loaded and the reveal listener is attached to bannerContainer only when
@@ -190,8 +193,8 @@ class CenterFragment : Fragment(), LifecycleObserver {
         // click handlers are set before it is handed to the listener.
         val bottomSheetDialog = BottomSheetDialog(requireActivity())
         bottomSheetDialog.setContentView(R.layout.bottom_sheet)
-        bottomSheetDialog.behavior.j(200f.dp2pxInt())
-        bottomSheetDialog.behavior.i(false)
+        bottomSheetDialog.behavior.peekHeight = 200f.dp2pxInt()
+        bottomSheetDialog.behavior.isHideable = false
         // The bottom_sheet layout must contain iv_ali_pay, iv_wechat_pay and tv_reward, or view
         // creation fails on these non-null assertions.
         bottomSheetDialog.findViewById<ImageView>(R.id.iv_ali_pay)!!.setOnClickListener {
@@ -205,7 +208,25 @@ class CenterFragment : Fragment(), LifecycleObserver {
                 .setOnClickListener(LoadAnimationClickListener(this, bottomSheetDialog))
     }
 
+    private fun invokeAliPay() = AppLauncher.gotoAlipay(requireActivity())
+
+    private fun invokeWeChat() =
+        AppLauncher.gotoCommonWebView(requireActivity(), "http://www.blog.example/?postId=102&isrrr=1")
+
     companion object {
+        /**
+         * Brings the app's services back up: the notification service is restarted, and the float
+         * window service started again when it is enabled but not running.
+         */
+        fun doubleClick(context: Context) {
+            context.stopService(Intent(context, NotificationService::class.java))
+            NotificationService.startNotificationService(context)
+            if (FloatViewConfig.scEnableFloatWindows && !FloatWindowsService.running) {
+                FloatWindowsService.enableFloatWindow(context)
+            }
+            showToast("服务已重启")
+        }
+
         private fun openNotificationListenerService(fragment : CenterFragment, view: View){
             MobclickAgent.onEvent(fragment.context, "um_event_use_notification_permission_click")
             // The settings screen opens only while the listener service is not connected. Once it
@@ -238,10 +259,9 @@ class CenterFragment : Fragment(), LifecycleObserver {
         private fun showRewardAd(fragment: CenterFragment) {
             GDTAdManager.loadRewardVideoAd(
                     fragment.requireActivity(),
-                    "YOUR_GDT_APP_ID",//可以从广点通平台上获取
                     "YOUR_REWARD_VIDEO_POS_ID"
             ) {
-                onInit = {
+                onLoad = {
                 }
                 // A failed reward video falls back to an interstitial. One tap can then log a "no"
                 // reward event followed by interstitial events.
@@ -277,7 +297,7 @@ class CenterFragment : Fragment(), LifecycleObserver {
         }
 
         private fun showUnifiedInterstitialAD(fragment: CenterFragment) {
-            GDTAdManager.loadUnifiedInterstitialFullScreenAd(
+            GDTAdManager.loadUnifiedInterstitialFullScreenAD(
                     fragment.requireActivity(),
                     "YOUR_INTERSTITIAL_POS_ID"//开发者申请的交互广告
             ) {

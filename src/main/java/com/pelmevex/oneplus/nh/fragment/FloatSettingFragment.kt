@@ -18,7 +18,7 @@ import com.pelmevex.oneplus.nh.manager.WindowsHelper
 import com.pelmevex.oneplus.nh.service.NotificationService
 import com.umeng.analytics.MobclickAgent
 
-import core.extension.fragment.toast
+import com.pelmevex.easyconfig.showToast as toast
 
 import app.ui.listener.FloatSettingChangeListener
 
@@ -30,7 +30,7 @@ import unnamed.FloatViewListener
  * and broadcast an action to the service.
  */
 class FloatSettingFragment : PreferenceFragmentCompat() {
-    private val pageName = "FloatSettingFragment"
+    val pageName = "FloatSettingFragment"
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Must be set before setPreferencesFromResource, so the preferences read and write this
         // file rather than the default one.

@@ -15,10 +15,10 @@ import com.pelmevex.oneplus.nh.service.NotificationService
 import com.umeng.analytics.MobclickAgent
 
 class NotificationSettingFragment : PreferenceFragmentCompat() {
-    private val pageName = "NotificationSettingFragment"
+    val pageName = "NotificationSettingFragment"
 
     // Makes the service reload its configuration and show the notification again
-    private fun sendServiceActions() {
+    fun sendServiceActions() {
         // The config update is sent before "show", so the reload is requested before the
         // notification is shown again.
         NotificationService.sendBroadcastAction(
@@ -127,5 +127,9 @@ class NotificationSettingFragment : PreferenceFragmentCompat() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    companion object {
+        fun refresh(fragment: NotificationSettingFragment) = fragment.sendServiceActions()
     }
 }

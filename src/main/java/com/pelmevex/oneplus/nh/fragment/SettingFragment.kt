@@ -22,7 +22,7 @@ import com.pelmevex.oneplus.nh.manager.WindowsHelper
 import com.pelmevex.oneplus.nh.service.NotificationService
 import com.umeng.analytics.MobclickAgent
 
-import app.common.utils.AppUtils
+import app.common.util.AppUtils
 
 import unnamed.FloatSeekBarListener
 import unnamed.SettingFragmentListener
@@ -32,18 +32,18 @@ import java.text.SimpleDateFormat
 import java.util.HashMap
 
 class SettingFragment : PreferenceFragmentCompat() {
-    private val tag = "SettingFragment"
+    val pageName = "SettingFragment"
     /**
      * This fallback ad path is reached only from the reward-ad failure callback.
      */
     private fun showUnifiedInterstitialAD(compat: SwitchPreferenceCompat) {
-        GDTAdManager.loadUnifiedInterstitialAd(
+        GDTAdManager.loadUnifiedInterstitialAD(
             requireActivity(),
             "YOUR_GDT_INTERSTITIAL_POS_ID",
             {
                 // Uses the same expiry rule as the reward ad: now plus c days in milliseconds,
                 // saved as a string so later readers can parse it back with toLong().
-                onADCloseListener = {
+                onLoad = {
                     val c = AppUtils.random(System.currentTimeMillis())
                         .nextInt(1, 2)
                     val l = System.currentTimeMillis() + c * 24L * 60L * 60L * 1000L
@@ -51,13 +51,13 @@ class SettingFragment : PreferenceFragmentCompat() {
                 }
                 // Assumes adTime already holds a numeric millisecond string when the ad is
                 // received.
-                onADRecievedListener = {
+                onShow = {
                     val time = SimpleDateFormat.getDateTimeInstance().format(SpConfig.adTime!!.toLong())
                     compat.summaryOn = getString(R.string.summary_on_close_ad, time)
                     AppUtils.toast(this@SettingFragment, "感谢支持,恭喜获得了免广告特权,有效期至:$time")
                     compat.summaryOn = getString(R.string.summary_on_close_ad, time)
                 }
-                onADFailListener = {
+                onError = {
                 }
             }
         )
@@ -136,7 +136,7 @@ class SettingFragment : PreferenceFragmentCompat() {
 
     override fun onPause() {
         super.onPause()
-        MobclickAgent.onPageEnd(tag)
+        MobclickAgent.onPageEnd(pageName)
     }
 
     /**
@@ -234,19 +234,19 @@ class SettingFragment : PreferenceFragmentCompat() {
                 logUmengEvent("um_event_enable_close_ad", b.toString())
                 if (b) {
                     val activity = requireActivity()
-                    GDTAdManager.loadRewardVideoAd(activity, {
-                        onADShow = {
+                    GDTAdManager.loadRewardVideoAd(activity, "YOUR_REWARD_VIDEO_POS_ID", {
+                        onLoad = {
                         }
                         // If the reward video fails, it is logged with adShowed=no and an
                         // interstitial is tried instead. The same switch is passed on so its
                         // summary can still be updated.
-                        onADFail = {
+                        onError = {
                             val hashMapOf = hashMapOf<String, String>()
                             hashMapOf["adShowed"] = "no"
                             MobclickAgent.onEvent(context, "um_event_support_by_reward_ad", hashMapOf)
                             showUnifiedInterstitialAD(compat)
                         }
-                        onADShowListener = {
+                        onShow = {
                             val hashMapOf = hashMapOf<String, String>()
                             hashMapOf["adShowed"] = "yes"
                             MobclickAgent.onEvent(context, "um_event_support_by_reward_ad", hashMapOf)
@@ -255,16 +255,16 @@ class SettingFragment : PreferenceFragmentCompat() {
                         // Stores the ad-free expiry as an epoch-millisecond string, c whole days
                         // from now. For example, c = 2 gives now + 2 × 86,400,000 = now +
                         // 172,800,000 ms.
-                        onADClose = {
+                        onReward = {
                             val c = AppUtils.random(System.currentTimeMillis())
                                 .nextInt(1, 3)
                             val l = System.currentTimeMillis() + c * 24L * 60L * 60L * 1000L
                             AppUtils.trace(this, "time:   $l")
                             SpConfig.adTime = l.toString()
                         }
-                        // Reads the adTime written by onADClose and formats it in the locale's
+                        // Reads the adTime written by onReward and formats it in the locale's
                         // default date-time style for both the summary and the toast.
-                        onAdEndListener = {
+                        onClose = {
                             //更新开启时间
                             val time = SimpleDateFormat.getDateTimeInstance().format(SpConfig.adTime!!.toLong())
                             compat.summaryOn = getString(R.string.summary_on_close_ad, time)
@@ -290,7 +290,7 @@ class SettingFragment : PreferenceFragmentCompat() {
         super.onResume()
         // Pairs with onPageEnd in onPause so each visible period is counted once under the same
         // tag.
-        MobclickAgent.onPageStart(tag)
+        MobclickAgent.onPageStart(pageName)
         preferenceManager.findPreference<Preference?>("float_left")?.summary = SpConfig.float_left
         preferenceManager.findPreference<Preference?>("float_right")?.summary = SpConfig.float_right
         preferenceManager.findPreference<Preference?>("float_up")?.summary = SpConfig.float_up
@@ -321,9 +321,9 @@ class SettingFragment : PreferenceFragmentCompat() {
             SettingSwitchListener(1, this, enableSmallBar)
 
         preferenceManager.findPreference<SeekBarPreference>("seekBar_float_windows_alpha")
-            ?.onPreferenceChangeListener = FloatSeekBarListener.ALPHA
+            ?.onPreferenceChangeListener = FloatSeekBarListener.alphaListener
         preferenceManager.findPreference<SeekBarPreference>("seekBar_float_windows_size")
-            ?.onPreferenceChangeListener = FloatSeekBarListener.SIZE
+            ?.onPreferenceChangeListener = FloatSeekBarListener.sizeListener
         // The stored ad-free expiry is read and formatted on every view creation to fill the
         // switch summary.
         val time = SimpleDateFormat.getDateTimeInstance().format(SpConfig.adTime!!.toLong())
@@ -334,5 +334,9 @@ class SettingFragment : PreferenceFragmentCompat() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    companion object {
+        fun refreshNotifications(fragment: SettingFragment) = fragment.sendNotificationUpdates()
     }
 }

@@ -40,8 +40,9 @@ import app.floatball.listener.CacheBallPositionRunnable
 import app.floatball.listener.SideBarClickListener
 import app.floatball.listener.SideBarTouchListener
 import app.floatball.listener.ViewSwapAnimatorListener
+import app.ui.DismissDialogListener
 
-import base.util.ext.AppUtils
+import app.common.util.AppUtils
 
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
@@ -54,10 +55,10 @@ import kotlin.math.abs
 object WindowsHelper {
     private const val TAG = "WindowsHelper"
 
-    private lateinit var mDefaultView: View
-    private lateinit var mFunctionView: LinearLayout
-    private lateinit var mCurrentView: View
-    private lateinit var mSideBarView: View
+    lateinit var mDefaultView: View
+    lateinit var mFunctionView: LinearLayout
+    lateinit var mCurrentView: View
+    lateinit var mSideBarView: View
     private var mStatusBarHeight: Int = 0
     var mTouchDownX: Int = 0
     var mTouchDownY: Int = 0
@@ -73,10 +74,10 @@ object WindowsHelper {
         private set
     val mDisplaySize = Point()
 
-    private val mWindowManager: WindowManager
-    var mContext: Context = OPApplication.context
+    val mWindowManager: WindowManager
+    var mContext: Context = OPApplication.getContext()
     var mEdgeOffset = 30
-    private var mTouchSlop = 20
+    var mTouchSlop = 20
 
     val defaultView: View
         get() = mDefaultView
@@ -84,10 +85,10 @@ object WindowsHelper {
     val functionView: LinearLayout
         get() = mFunctionView
 
-    var mAppSingleConfig: Array<AppInfo> = AppListConfig.getAppSingleConfig()
+    var mAppSingleConfig: Array<AppInfo> = AppListConfig.appSingleConfig
     val mAppList: MutableList<AppInfo> = mutableListOf<AppInfo>()
     var mSideBarTouchArea = FloatViewConfig.seekBar_side_bar_touch_area
-    private val mHideRunnable = AutoHideRunnable.instance
+    val mHideRunnable = AutoHideRunnable
 
     /**
      * Runs on first access to the object. The window manager must be assigned before init(),
@@ -101,12 +102,12 @@ object WindowsHelper {
     val sideBarView: View
         get() = mSideBarView
 
-    private fun animateScaleOut(view: View, child: View) {
+    fun View.animateScaleOut(child: View) {
         val pvhScalX = PropertyValuesHolder.ofFloat("scaleX", 0f)
         val pvhScalY = PropertyValuesHolder.ofFloat("scaleY", 0f)
         val pvhAlp = PropertyValuesHolder.ofFloat("alpha", 0f)
-        val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhScalX, pvhScalY, pvhAlp)
-        objectAnimator.addListener(ViewSwapAnimatorListener(view, child))
+        val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, pvhScalX, pvhScalY, pvhAlp)
+        objectAnimator.addListener(ViewSwapAnimatorListener(this, child))
         objectAnimator.duration = 200
         objectAnimator.start()
     }
@@ -214,7 +215,7 @@ object WindowsHelper {
         val resourceId = mContext.resources.getIdentifier("status_bar_height", "dimen", "android")
         // If the system dimen is missing, the status bar height stays 0.
         if (resourceId > 0) {
-            mStatusBarHeight = OPApplication.context.resources.getDimensionPixelSize(resourceId)
+            mStatusBarHeight = OPApplication.getContext().resources.getDimensionPixelSize(resourceId)
             AppUtils.log(this, "statusBarHeight---->$mStatusBarHeight", TAG)
         }
 
@@ -224,7 +225,7 @@ object WindowsHelper {
         mTouchSlop = viewConfiguration.scaledTouchSlop
         // Must follow the inflation of mDefaultView, which it resizes.
         applyViewSize()
-        mDefaultView.postDelayed(CacheBallPositionRunnable.instance, 100)
+        mDefaultView.postDelayed(CacheBallPositionRunnable, 100)
         mSideBarView = mDefaultView.findViewById<ImageView>(R.id.iv_side_bar)
         mSideBarView.setOnClickListener(SideBarClickListener(mSideBarView))
         // shared flag handed to the side bar touch listener
@@ -259,15 +260,15 @@ object WindowsHelper {
             width = (size.toDouble() * 1.8).toInt()
             height = width
         }
-        mDefaultView.postDelayed(HideAnimationRunnable.instance, 100)
+        mDefaultView.postDelayed(HideAnimationRunnable, 100)
     }
 
-    private fun initFunctionView() {
+    fun initFunctionView() {
         // The panel is rebuilt from scratch, and the app list is reloaded from config each time.
         mFunctionView = LayoutInflater.from(mContext).inflate(2131492930, null) as LinearLayout
         mAppList.clear()
-        mAppList.addAll(AppListConfig.getAppListConfig().list)
-        mAppSingleConfig = AppListConfig.getAppSingleConfig()
+        mAppList.addAll(AppListConfig.appListConfig.list)
+        mAppSingleConfig = AppListConfig.appSingleConfig
         if (FloatViewConfig.scEnableDirectAdd) {
             // When direct add is enabled, an empty AppInfo is appended as an extra last entry.
             mAppList.add(AppInfo())
@@ -278,8 +279,8 @@ object WindowsHelper {
             adapter = AppListAdapter()
         }
         mFunctionView.findViewById<RecyclerView>(R.id.container).adapter?.notifyDataSetChanged()
-        mFunctionView.setOnClickListener(FunctionViewClickNoOp.instance)
-        (mFunctionView as TouchClickLayout).setOnSlideScroll(FunctionViewSlideScrollListener.instance)
+        mFunctionView.setOnClickListener(FunctionViewClickNoOp)
+        (mFunctionView as TouchClickLayout).onSlideScroll = FunctionViewSlideScrollListener
         mFunctionView.layoutAnimation = AnimationUtils.loadLayoutAnimation(mContext, 2130771986)
     }
 
@@ -296,7 +297,7 @@ object WindowsHelper {
         AlertDialog.Builder(fragment.context!!, AppCompatR.style.Theme_AppCompat_Dialog)
                 .setTitle("此功能需要开启显示在应用上层权限")
                 .setMessage("此功能需要开启显示在应用上层权限,请开启!")
-                .setNegativeButton("不再使用", DismissDialogListener.instance)
+                .setNegativeButton("不再使用", DismissDialogListener)
                 .setPositiveButton("去开启", OpenOverlaySettingsListener(fragment))
                 .create()
                 .show()

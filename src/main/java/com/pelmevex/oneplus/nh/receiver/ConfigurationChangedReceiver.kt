@@ -8,7 +8,7 @@ import app.util.AppLogger
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.data.NotificationConfig
 import com.pelmevex.oneplus.nh.service.NotificationService
-import common.ext.util.logger
+import com.pelmevex.updatelibrary.util.log as logger
 
 class ConfigurationChangedReceiver : BroadcastReceiver() {
     companion object {

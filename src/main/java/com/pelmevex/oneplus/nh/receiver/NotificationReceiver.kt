@@ -8,7 +8,7 @@ import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.data.NotificationConfig
 import com.pelmevex.oneplus.nh.service.FloatWindowsService
 import com.pelmevex.oneplus.nh.service.NotificationService
-import common.ext.util.toast
+import com.pelmevex.easyconfig.showToast as toast
 
 /**
  * Dispatches the action strings below; ConfigurationChangedReceiver sends the noti show/hide and
@@ -70,7 +70,7 @@ class NotificationReceiver : BroadcastReceiver() {
                     // The colour goes into the existing builder first; the notification is then
                     // hidden, the service stopped, and the notification shown again through
                     // showNotification.
-                    builder.setColor(NotificationConfig.notiActionColor)
+                    notificationCompatBuilder.setColor(NotificationConfig.notiActionColor)
                     hideNotification()
                     stopService(Intent(this, NotificationService::class.java))
                     NotificationService.showNotification(applicationContext, true)
@@ -81,7 +81,7 @@ class NotificationReceiver : BroadcastReceiver() {
                     // Set before startForeground; ConfigurationChangedReceiver reads it to avoid
                     // re-sending the show action.
                     NotificationService.isForeground = true
-                    startForeground(104, builder.build())
+                    startForeground(104, notificationCompatBuilder.build())
                 }
             }
             action_service_noti_hide -> {

@@ -4,7 +4,7 @@ import android.accessibilityservice.AccessibilityService
 import android.content.Intent
 import android.view.accessibility.AccessibilityEvent
 import app.launcher.AccessibilityHelper
-import lib.util.ext.logd
+import com.pelmevex.updatelibrary.util.log as logd
 
 /**
  * @Describe 可访问服务

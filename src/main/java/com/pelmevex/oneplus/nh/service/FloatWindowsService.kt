@@ -11,8 +11,8 @@ import com.pelmevex.oneplus.nh.OPApplication
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.manager.WindowsHelper
 import com.pelmevex.oneplus.nh.receiver.ConfigurationChangedReceiver
-import lib.util.ext.logd
-import lib.util.ext.toast
+import com.pelmevex.updatelibrary.util.log as logd
+import com.pelmevex.easyconfig.showToast as toast
 
 class FloatWindowsService : Service() {
 
@@ -80,7 +80,7 @@ class FloatWindowsService : Service() {
         handler = null
     }
 
-    private fun hideWindow() {
+    fun hideWindow() {
         WindowsHelper.mCurrentView.visibility = View.GONE
         WindowsHelper.updateWindowLocation()
         visible = false

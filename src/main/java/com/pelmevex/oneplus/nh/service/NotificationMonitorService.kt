@@ -5,7 +5,7 @@ import android.os.Build
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import androidx.annotation.RequiresApi
-import lib.util.ext.logd
+import com.pelmevex.updatelibrary.util.log as logd
 
 class NotificationMonitorService : NotificationListenerService() {
 

@@ -17,13 +17,13 @@ import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.NotificationConfig
 import com.pelmevex.oneplus.nh.receiver.ConfigurationChangedReceiver
 import com.pelmevex.oneplus.nh.receiver.NotificationReceiver
-import lib.util.ext.logd
+import com.pelmevex.updatelibrary.util.log as logd
 
 class NotificationService : Service() {
 
     private lateinit var channel: NotificationChannel
 
-    private val notificationCompatBuilder by lazy {
+    val notificationCompatBuilder by lazy {
         NotificationCompat.Builder(
             applicationContext,
             if (NotificationConfig.scEnableNoNotice) {

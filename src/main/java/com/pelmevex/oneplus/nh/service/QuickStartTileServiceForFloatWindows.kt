@@ -7,7 +7,7 @@ import android.service.quicksettings.TileService
 import com.pelmevex.oneplus.nh.OPApplication
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
-import common.app.ext.log
+import com.pelmevex.updatelibrary.util.log
 import app.callback.Callback
 
 /**
@@ -30,7 +30,7 @@ class QuickStartTileServiceForFloatWindows : TileService(), Callback {
      */
     override fun run() {
         FloatViewConfig.scOnlyShowFloatWindowsOrientationLandscape = false
-        FloatWindowsService.start(OPApplication.getContext())
+        FloatWindowsService.enableFloatWindow(OPApplication.getContext())
     }
 
     override fun onStopListening() {
@@ -60,7 +60,7 @@ class QuickStartTileServiceForFloatWindows : TileService(), Callback {
         when (tileState) {
             Tile.STATE_INACTIVE -> {
                 qsTile.state = Tile.STATE_ACTIVE
-                FloatWindowsService.start(OPApplication.getContext())
+                FloatWindowsService.enableFloatWindow(OPApplication.getContext())
             }
             Tile.STATE_ACTIVE -> {
                 qsTile.state = Tile.STATE_INACTIVE

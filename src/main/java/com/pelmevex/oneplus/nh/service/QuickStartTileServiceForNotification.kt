@@ -9,7 +9,7 @@ import android.service.quicksettings.TileService
 import com.pelmevex.oneplus.nh.OPApplication
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.NotificationConfig
-import common.app.ext.log
+import com.pelmevex.updatelibrary.util.log
 import app.callback.Callback
 
 @SuppressLint("NewApi")

@@ -28,6 +28,8 @@ object ApiCreate {
      */
     var interceptorLog: (String) -> Unit = {}
 
+    inline fun <reified T> create(baseUrl: String): T = retrofitBuilder.baseUrl(baseUrl).build().create(T::class.java)
+
     lateinit var logInterceptorBuilder: HttpLoggingInterceptor.Logger
 
     init {

@@ -1,0 +1,8 @@
+package com.pelmevex.oneplus.nh.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Common base of the app's screens.
+ */
+open class BaseActivity : AppCompatActivity()

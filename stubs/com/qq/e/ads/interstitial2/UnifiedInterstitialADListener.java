@@ -1,0 +1,23 @@
+// Stand-in for the GDT ad SDK (com.qq.e), which no registry serves: it loads no ads. Every load
+// answers its listener's no-ad callback on the main thread, so the app's fallbacks run.
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedInterstitialADListener {
+    void onADReceive();
+
+    void onVideoCached();
+
+    void onNoAD(AdError error);
+
+    void onADClicked();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADLeftApplication();
+
+    void onADOpened();
+}

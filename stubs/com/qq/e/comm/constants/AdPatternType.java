@@ -1,0 +1,7 @@
+// Stand-in for the GDT ad SDK (com.qq.e), which no registry serves: it loads no ads. Every load
+// answers its listener's no-ad callback on the main thread, so the app's fallbacks run.
+package com.qq.e.comm.constants;
+
+public class AdPatternType {
+    public static final int NATIVE_VIDEO = 2;
+}

@@ -23,11 +23,10 @@ import kotlin.reflect.KProperty
 class SharedPreferenceDelegates(val spName: String, val isEncode: Boolean) {
 
     /**
-     * Opened on first use, so the context only has to be set before a value is read or written.
+     * Looked up on each use, so the context only has to be set before a value is read or written.
      */
-    val preferences: SharedPreferences by lazy {
-        ConfigApplication.sContext!!.getSharedPreferences(spName, Context.MODE_PRIVATE)
-    }
+    val preferences: SharedPreferences
+        get() = ConfigApplication.sContext!!.getSharedPreferences(spName, Context.MODE_PRIVATE)
 
     fun boolean(defaultValue: Boolean = false) = delegate(
         { getBoolean(it, defaultValue) }, { key, value -> putBoolean(key, value) })

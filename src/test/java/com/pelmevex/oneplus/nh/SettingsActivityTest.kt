@@ -81,6 +81,23 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun mainScreenSharesTheFloatAndNotificationFiles() {
+        open(R.id.btn_float).toggle("scEnableSmallBar")
+        activity.onBackPressed()
+        idle()
+        val main = open(R.id.btn_) as PreferenceFragmentCompat
+        assertTrue(main.findPreference<TwoStatePreference>("scEnableSmallBar")!!.isChecked)
+        // Free drag and the small bar exclude each other.
+        main.toggle("scEnableFreeDrag")
+        assertTrue(FloatViewConfig.scEnableFreeDrag)
+        assertFalse(FloatViewConfig.scEnableSmallBar)
+        main.toggle("scEnableClickCancel")
+        assertTrue(NotificationConfig.scEnableClickCancel)
+        main.toggle("scEnableDifferentiateLandscape")
+        assertTrue(SpConfig.scEnableDifferentiateLandscape)
+    }
+
+    @Test
     fun aRewardGrantedByTheAdMovesTheAdFreeTime() {
         val before = System.currentTimeMillis()
         val screen = open(R.id.btn_app) as PreferenceFragmentCompat

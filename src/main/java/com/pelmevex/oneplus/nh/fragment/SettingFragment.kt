@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.preference.ListPreference
 import androidx.preference.MultiSelectListPreference
 import androidx.preference.Preference
+import androidx.preference.PreferenceDataStore
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreferenceCompat
@@ -17,6 +18,8 @@ import app.ui.listener.SettingViewModel
 import com.android.gdt.adlibrary.GDTAdManager
 import com.jaredrummler.android.colorpicker.ColorPreferenceCompat
 import com.pelmevex.oneplus.nh.R
+import com.pelmevex.oneplus.nh.data.FloatViewConfig
+import com.pelmevex.oneplus.nh.data.NotificationConfig
 import com.pelmevex.oneplus.nh.data.SpConfig
 import com.pelmevex.oneplus.nh.manager.WindowsHelper
 import com.pelmevex.oneplus.nh.service.NotificationService
@@ -128,9 +131,10 @@ class SettingFragment : PreferenceFragmentCompat() {
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        // The preference file name must be set before setPreferencesFromResource, so the inflated
-        // preferences read and write the "default" file.
+        // The store must be set before setPreferencesFromResource, so the inflated preferences
+        // read and write the file of the Config object that holds their key, "default" otherwise.
         preferenceManager.sharedPreferencesName = "default"
+        preferenceManager.preferenceDataStore = ConfigDataStore()
         setPreferencesFromResource(R.xml.sp_config, rootKey)
     }
 
@@ -334,6 +338,43 @@ class SettingFragment : PreferenceFragmentCompat() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /**
+     * Keeps the float and notification keys in FloatViewConfig's and NotificationConfig's files,
+     * so this screen shows and changes the same values as the float and notification screens.
+     */
+    private class ConfigDataStore : PreferenceDataStore() {
+        private val floatKeys = setOf(
+            "scEnableFloatWindows", "scOnlyShowFloatWindowsOrientationLandscape", "scEnableSmallBar",
+            "scEnableFreeDrag", "seekBar_float_windows_alpha", "seekBar_float_windows_size"
+        )
+        private val notificationKeys = setOf(
+            "setNotificationActions", "setNotificationDefaults", "notiActionColor",
+            "scEnableNoNotice", "scHideNotiWhenVertical", "scEnableClickCancel"
+        )
+
+        private fun file(key: String) = when (key) {
+            in floatKeys -> FloatViewConfig
+            in notificationKeys -> NotificationConfig
+            else -> SpConfig
+        }.delegate.preferences
+
+        override fun getBoolean(key: String, defValue: Boolean) = file(key).getBoolean(key, defValue)
+
+        override fun putBoolean(key: String, value: Boolean) = file(key).edit().putBoolean(key, value).apply()
+
+        override fun getInt(key: String, defValue: Int) = file(key).getInt(key, defValue)
+
+        override fun putInt(key: String, value: Int) = file(key).edit().putInt(key, value).apply()
+
+        override fun getString(key: String, defValue: String?) = file(key).getString(key, defValue)
+
+        override fun putString(key: String, value: String?) = file(key).edit().putString(key, value).apply()
+
+        override fun getStringSet(key: String, defValues: Set<String>?) = file(key).getStringSet(key, defValues)
+
+        override fun putStringSet(key: String, values: Set<String>?) = file(key).edit().putStringSet(key, values).apply()
     }
 
     companion object {

@@ -43,7 +43,7 @@ object AppLauncher {
 
     fun gotoCommonWebView(context: Context, url: String) = WebViewActivity.start(context, url)
 
-    fun gotoConfigPatched(context: Context) = start(context, AppListActivity::class.java)
+    fun gotoConfigPatched(context: Context) = AppListActivity.start(context)
 
     fun gotoSystemSetting(context: Context) = start(context, SettingsActivity::class.java)
 

@@ -1,6 +1,7 @@
 package com.pelmevex.oneplus.nh
 
 import android.accessibilityservice.AccessibilityService
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -77,6 +78,31 @@ class AppListActivityTest {
         row("com.tencent.mm").findViewById<MaterialCheckBox>(R.id.cb_check).performClick()
         controller.pause().stop().destroy()
         assertTrue(AppListConfig.appListConfig.list.isEmpty())
+    }
+
+    @Test
+    fun pickedAppsAreReorderedBySidewaysDrags() {
+        listOf("com.tencent.mm", "com.taobao.taobao", "com.eg.android.AlipayGphone").forEach { row(it).performClick() }
+        val strip = activity.findViewById<RecyclerView>(R.id.mSelectRecyclerView)
+        // Long press, then a move whose far edge passes the target's: the drop lands there.
+        fun drag(from: Int, to: Int) {
+            strip.measureAndLayout()
+            val held = strip.findViewHolderForAdapterPosition(from)!!.itemView
+            val target = strip.findViewHolderForAdapterPosition(to)!!.itemView
+            val dx = if (to > from) target.right - held.right + 2f else target.left - held.left - 2f
+            val touch = { action: Int, x: Float -> strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, held.height / 2f, 0)) }
+            val x = held.left + held.width / 2f
+            touch(MotionEvent.ACTION_DOWN, x)
+            held.performLongClick()
+            repeat(2) { touch(MotionEvent.ACTION_MOVE, x + dx) }
+            touch(MotionEvent.ACTION_UP, x + dx)
+            idle(1)
+        }
+        drag(0, 2)
+        drag(2, 1)
+        controller.pause().stop().destroy()
+        assertEquals(listOf("com.taobao.taobao", "com.tencent.mm", "com.eg.android.AlipayGphone"),
+            AppListConfig.appListConfig.list.map { it.packageName })
     }
 
     @Test

@@ -1,12 +1,8 @@
 package com.pelmevex.oneplus.nh
 
-import android.view.View
 import android.widget.ImageView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.manager.WindowsHelper
-import com.pelmevex.oneplus.nh.util.DragItemTouchHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,26 +33,5 @@ class FloatBallMathsTest {
         WindowsHelper.updateWindowLocation()
         assertEquals(display.first / 2, WindowsHelper.mLayoutParams.x)
         assertEquals(display.second / 4, WindowsHelper.mLayoutParams.y)
-    }
-
-    @Test
-    fun draggingAnAppKeepsTheOthersInOrder() {
-        fun move(from: Int, to: Int): List<String> {
-            val data = mutableListOf("a", "b", "c", "d")
-            val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app) }
-            list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-                override fun getItemCount() = data.size
-                override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) =
-                    object : RecyclerView.ViewHolder(View(app).apply { minimumHeight = 10 }) {}
-                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
-            }
-            list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 100, 100)
-            val helper = DragItemTouchHelper(app, list.adapter!!, data, list.layoutManager)
-            helper.onMove(list, list.findViewHolderForAdapterPosition(from)!!, list.findViewHolderForAdapterPosition(to)!!)
-            return data
-        }
-        assertEquals(listOf("a", "c", "d", "b"), move(1, 3))
-        assertEquals(listOf("a", "d", "b", "c"), move(3, 1))
     }
 }

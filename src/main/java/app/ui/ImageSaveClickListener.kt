@@ -52,7 +52,7 @@ class ImageSaveClickListener(
             val imageFormat = Bitmap.CompressFormat.PNG
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             // From Android 10 MediaStore places the file by RELATIVE_PATH; older versions need the
             // absolute path in DATA.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

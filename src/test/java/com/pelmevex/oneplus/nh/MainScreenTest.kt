@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +65,14 @@ class MainScreenTest {
         val more = nextStartedActivity()!!
         assertEquals(WebViewForMoreActivity::class.java.name, more.component!!.className)
         assertEquals("https://tinypng.com", more.getStringExtra("url"))
+    }
+
+    @Test
+    fun donateSheetSavesTheWechatCode() {
+        val activity = launch()
+        activity.findViewById<CardView>(R.id.card_donate).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_wechat_pay).performClick()
+        assertEquals("已保存到相册,请用微信扫码", lastToast())
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.pelmevex.oneplus.nh
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Base64
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.TextView
 import com.pelmevex.oneplus.nh.activity.WebViewActivity
 import com.pelmevex.oneplus.nh.activity.WebViewForMoreActivity
 import app.ui.WebViewClientImpl
@@ -16,6 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowWebView
+import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
@@ -59,5 +66,21 @@ class WebViewTest {
         assertNotNull(blocked)
         assertNull(blocked!!.data)
         assertNull(client.shouldInterceptRequest(null, request("https://tinypng.com/a.png")))
+    }
+
+    @Test
+    fun aLongPressedPictureIsSavedToTheGallery() {
+        val activity = Robolectric.buildActivity(
+            WebViewForMoreActivity::class.java, Intent().putExtra("url", "https://tinypng.com")
+        ).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.root_webView)
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val source = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, source))
+        // The WebView hands long presses to its engine; the app's listener is what the engine calls.
+        shadowOf(webView).onLongClickListener.onLongClick(webView)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("保存成功,请前往图库查看", activity.findViewById<TextView>(R.id.tv_save_result).text)
     }
 }

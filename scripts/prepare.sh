@@ -4,7 +4,8 @@
 #  1. unzips each AAR and its classes.jar + libs/*.jar (META-INF kept) into target/aar-classes,
 #     test-only AARs into target/aar-test-classes;
 #  2. rewrites aapt2-era syntax in the AARs' res that Debian's aapt 1 rejects;
-#  3. runs ONE aapt over the app's and the AARs' res: R.java for every package, target/resources.ap_;
+#  3. runs ONE aapt over the app's and the AARs' res and target/assets: R.java for every package,
+#     target/resources.ap_;
 #  4. writes BuildConfig.java and Robolectric's test_config.properties;
 #  5. symlinks src/main/java and stubs into target/main-src minus the pom's <main.excludes>.
 # Usage: prepare.sh PACKAGE VERSION_NAME VERSION_CODE DEBUG "EXCLUDED PATHS"
@@ -33,11 +34,12 @@ find $T/aar/*/res -path '*/values*/*.xml' -exec sed -i -E \
   -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
 find $T/aar/*/res -name '*.xml' -not -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
 
-ASSETS=(); [ -d $B/src/main/assets ] && ASSETS=(-A $B/src/main/assets)
+# one assets folder: the app's own beside marked.umd.js, which the dependency plugin unpacked there
+cp -r $B/src/main/assets/. $T/assets/
 aapt package -f -m --auto-add-overlay \
   --extra-packages "$(printf '%s\n' "${EXTRA[@]}" | sort -u | grep -vx "$PKG" | paste -sd: -)" \
   --version-name "$VERSION_NAME" --version-code "$VERSION_CODE" \
-  -M $B/src/main/AndroidManifest.xml -S $B/src/main/res "${RES[@]}" "${ASSETS[@]}" \
+  -M $B/src/main/AndroidManifest.xml -S $B/src/main/res "${RES[@]}" -A $T/assets \
   -I $FW -J $T/generated-sources/r -F $T/resources.ap_
 # aapt's javadoc makes the R.java files 5x bigger and slower to compile: drop it
 find $T/generated-sources/r -name R.java -exec perl -0pi -e 's#/\*.*?\*/##gs; s#\n\s*\n#\n#g' {} +

@@ -45,6 +45,8 @@ class WebViewTest {
         idle(1)
         val js = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(js, js.startsWith("javascript:parseMarkdown(\"<h2>开源框架</h2>\\n<ul>"))
+        // The page's parser is packed from the marked webjar.
+        assertTrue(app.assets.open("marked.umd.js").reader().readText().contains("marked v18"))
     }
 
     private fun request(url: String) = object : WebResourceRequest {

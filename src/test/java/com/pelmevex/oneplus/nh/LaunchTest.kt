@@ -4,6 +4,7 @@ import android.content.Intent
 import com.pelmevex.oneplus.nh.activity.RecodeMainActivity
 import com.pelmevex.oneplus.nh.activity.SplashActivity
 import com.pelmevex.oneplus.nh.data.SpConfig
+import com.umeng.commonsdk.UMConfigure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,6 +24,8 @@ class LaunchTest {
         grantAppPermissions()
         val splash = launch()
         assertTrue(SpConfig.showAd)
+        // The started application has initialised the analytics SDK.
+        assertTrue(UMConfigure.getInitStatus())
         // Both ad positions answer no ad; the main screen follows after the minimum display time.
         idle(1)
         assertNull(shadowOf(splash).nextStartedActivity)

@@ -8,13 +8,14 @@ class App : Application() {
 
     companion object {
         /**
-         * JvmField exposes instance to Java as a static field, without a getter.
+         * The running application, set in onCreate. Being lateinit, it is also a static field to
+         * Java.
          */
-        @JvmField
-        val instance = App()
+        lateinit var instance: App
     }
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
     }
 }

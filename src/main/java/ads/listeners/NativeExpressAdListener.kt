@@ -24,7 +24,6 @@ class NativeExpressAdListener(
 ) : NativeExpressAD.NativeExpressADListener {
     override fun onADClicked(nativeExpressADView: NativeExpressADView?) {
         log("onADClicked  url:" + nativeExpressADView?.ext?.get("clickUrl"))
-        callbacks.onClose?.invoke(nativeExpressADView)
     }
 
     override fun onADCloseOverlay(nativeExpressADView: NativeExpressADView?) {
@@ -36,10 +35,10 @@ class NativeExpressAdListener(
             this.container.removeAllViews()
             this.container.visibility = View.GONE
         }
+        callbacks.onClose?.invoke(nativeExpressADView)
     }
 
     override fun onADExposure(nativeExpressADView: NativeExpressADView?) {
-        callbacks.onRenderFail?.invoke(nativeExpressADView)
     }
 
     override fun onADLeftApplication(nativeExpressADView: NativeExpressADView?) {
@@ -88,10 +87,11 @@ class NativeExpressAdListener(
     }
 
     override fun onRenderFail(nativeExpressADView: NativeExpressADView?) {
-        callbacks.onLoaded?.invoke(nativeExpressADView)
+        callbacks.onRenderFail?.invoke(nativeExpressADView)
     }
 
     override fun onRenderSuccess(nativeExpressADView: NativeExpressADView?) {
+        callbacks.onLoaded?.invoke(nativeExpressADView)
     }
 
     // Describes the bound ad data and logs its eCPM details

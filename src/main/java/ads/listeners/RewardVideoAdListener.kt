@@ -39,6 +39,7 @@ class RewardVideoAdListener(
         log("onADLoad  MSG:" + message)
         log("onADLoad  eCPM = " + adRef.element!!.getECPM() + " , eCPMLevel = " + adRef.element!!.getECPMLevel())
         adRef.element?.let {
+            callbacks.onLoad?.invoke(it)
             val hasShow = it.hasShown()
             if (hasShow != true) {
                 // Shows only with more than one second left. At elapsed 9,500 and expiry 10,000 it

@@ -44,10 +44,10 @@ class AccessibleAppAdapter(val activity: AppListActivity) : androidx.recyclervie
         }
         if (!isAddable) {
             val pm = activity.packageManager
-            // getPackageInfo throws if the stored package has been uninstalled.
-            val pi = pm.getPackageInfo(appInfo.packageName,PackageManager.GET_META_DATA)
-            val ai = pi.applicationInfo
-            holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(ai.loadIcon(pm))
+            // A stored package that has since been uninstalled shows its name without an icon.
+            val pi = runCatching { pm.getPackageInfo(appInfo.packageName,PackageManager.GET_META_DATA) }.getOrNull()
+            val ai = pi?.applicationInfo
+            holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(ai?.loadIcon(pm))
             holder.itemView.findViewById<TextView>(R.id.icon_name).text = appInfo.name.toString()
             if (appInfo.isMultiple) {
                 holder.itemView.findViewById<ImageView>(R.id.iv_multi).visible()

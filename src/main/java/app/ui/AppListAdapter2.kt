@@ -24,11 +24,10 @@ class AppListAdapter2(val activity: AppListActivity) : androidx.recyclerview.wid
         holder as IconViewHolder
         val appInfo = activity.selectList.list[position]
         val pm = activity.packageManager
-        // getPackageInfo throws NameNotFoundException if the package is no longer installed, so
-        // binding fails on such an entry.
-        val pi = pm.getPackageInfo(appInfo.packageName,PackageManager.GET_META_DATA)
-        val ai = pi.applicationInfo
-        holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(ai.loadIcon(pm))
+        // A package that is no longer installed shows its stored name without an icon.
+        val pi = runCatching { pm.getPackageInfo(appInfo.packageName,PackageManager.GET_META_DATA) }.getOrNull()
+        val ai = pi?.applicationInfo
+        holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(ai?.loadIcon(pm))
         holder.itemView.findViewById<TextView>(R.id.icon_name).text = appInfo.name.toString()
         holder.itemView.setOnLongClickListener(DragLongClickListener(this,holder))
         // Both branches set visibility because recycled rows keep the badge state of the row they

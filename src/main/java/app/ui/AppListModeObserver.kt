@@ -20,7 +20,7 @@ class AppListModeObserver<T : Int>(val activity: AppListActivity) : Observer<T> 
             activity.findViewById<RecyclerView>(R.id.mSelectRecyclerView).gone()
             activity.accessibilityAdapter.notifyDataSetChanged()
             activity.findViewById<RecyclerView>(R.id.recycler_view_accessibility).visible()
-            activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = mode!! - 1
+            mode?.let { activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = it - 1 }
         } else {
             activity.findViewById<ViewPager2>(R.id.viewPager).gone()
             activity.findViewById<RecyclerView>(R.id.mSelectRecyclerView).visible()

@@ -47,7 +47,7 @@ class ImageSaveClickListener(
             )
             val context = activity
             // The current millisecond count keeps names distinct between saves.
-            val fileName = "IMG${System.currentTimeMillis()}.jpg"
+            val fileName = "IMG${System.currentTimeMillis()}.png"
 
             val imageFormat = Bitmap.CompressFormat.PNG
             val values = ContentValues()

@@ -24,10 +24,10 @@ class SideBarTouchListener(private val movedFlag: Ref.BooleanRef) : View.OnTouch
 
             MotionEvent.ACTION_MOVE -> {
                 Log.d("click", "mSideBarView   ACTION_MOVE : ${abs(WindowsHelper.mLastRawX - event.x)}")
-                // A move means the product of the x and y distances exceeds 80. For example, 10 px
-                // by 9 px gives 90. A purely horizontal or vertical move gives zero.
+                // A move means the x and y distances add up to more than 80. For example, a purely
+                // horizontal move of 90 px counts.
                 movedFlag.element =
-                    (abs(WindowsHelper.mLastRawX - event.x) * (abs(WindowsHelper.mLastRawY - event.y))) > 80
+                    (abs(WindowsHelper.mLastRawX - event.x) + (abs(WindowsHelper.mLastRawY - event.y))) > 80
             }
 
             MotionEvent.ACTION_UP -> {

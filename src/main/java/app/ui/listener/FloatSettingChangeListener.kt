@@ -7,12 +7,12 @@ import com.pelmevex.oneplus.nh.manager.WindowsHelper
 class FloatSettingChangeListener(private val fragment: FloatSettingFragment) :
     Preference.OnPreferenceChangeListener {
     /**
-     * Without overlay permission the change is rejected, so the preference keeps its old value,
-     * and the permission dialog is shown.
+     * Turning it on without overlay permission is rejected, so the preference keeps its old value,
+     * and the permission dialog is shown. Turning it off is always accepted.
      */
     override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
         var result = newValue as Boolean
-        if (WindowsHelper.canDrawOverlays(fragment.requireContext())) {
+        if (!result || WindowsHelper.canDrawOverlays(fragment.requireContext())) {
             result = true
         } else {
             WindowsHelper.showOverlayPermissionDialog(fragment)

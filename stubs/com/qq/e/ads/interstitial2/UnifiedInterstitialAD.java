@@ -9,6 +9,9 @@ import java.util.Collections;
 import java.util.Map;
 
 public class UnifiedInterstitialAD {
+    /** The listener of the last ad asked to load, for a test to drive to another outcome. */
+    public static UnifiedInterstitialADListener lastListener;
+
     private final UnifiedInterstitialADListener listener;
 
     public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
@@ -16,6 +19,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
+        lastListener = listener;
         AdError.noAd(listener::onNoAD);
     }
 

@@ -10,6 +10,9 @@ import java.util.Collections;
 import java.util.Map;
 
 public class SplashAD {
+    /** The listener of the last ad asked to load, for a test to drive to another outcome. */
+    public static SplashADListener lastListener;
+
     private final SplashADListener listener;
 
     public SplashAD(Activity activity, View skipContainer, String appId, String posId, SplashADListener listener, int fetchDelay) {
@@ -17,6 +20,7 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(ViewGroup container) {
+        lastListener = listener;
         AdError.noAd(listener::onNoAD);
     }
 

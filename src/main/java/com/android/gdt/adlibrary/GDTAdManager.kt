@@ -79,7 +79,7 @@ object GDTAdManager : NativeAdLoader {
         }
 
         override fun onADDismissed() {
-            cbs.onPresent?.invoke()
+            cbs.onDismiss?.invoke()
         }
 
         override fun onADClicked() {
@@ -91,11 +91,11 @@ object GDTAdManager : NativeAdLoader {
         }
 
         override fun onADPresent() {
-            cbs.onExposure?.invoke()
+            cbs.onPresent?.invoke()
         }
 
         override fun onADExposure() {
-            cbs.onDismiss?.invoke()
+            cbs.onExposure?.invoke()
         }
 
         override fun onADTick(millisUntilFinished: Long) {
@@ -149,10 +149,10 @@ object GDTAdManager : NativeAdLoader {
             }
 
             override fun onADExposure() {
-                cb.onClose?.invoke()
             }
 
             override fun onADClosed() {
+                cb.onClose?.invoke()
             }
 
             override fun onADLeftApplication() {
@@ -266,9 +266,8 @@ object GDTAdManager : NativeAdLoader {
         val adRef = Ref.ObjectRef<RewardVideoAD?>()
         val listener = RewardVideoAdListener("GDTAdManager-RewardVideoAD", adRef, cbs)
         // The listener reads the ad through adRef, so it is stored before loadAD(). The caller
-        // receives the ad before loading starts, as with the banner.
+        // receives the ad from the listener once it has loaded.
         adRef.element = RewardVideoAD(activity, "YOUR_APP_ID", adPosId, listener)
-        cbs.onLoad?.invoke(adRef.element!!)
         adRef.element!!.loadAD()
     }
 
@@ -319,6 +318,7 @@ object GDTAdManager : NativeAdLoader {
                 }
                 LogUtil.logMessage("\"eCPM = \" + ${ad.ecpm} + \" , eCPMLevel = \" + ${ad.ecpmLevel}")
             }
+            cbs.onLoad?.invoke()
             // The ad is shown as a popup as soon as it is received, with no separate show call
             // from the caller.
             adInvoke()?.showAsPopupWindow()
@@ -340,15 +340,14 @@ object GDTAdManager : NativeAdLoader {
                 val url = if (it.ext != null) it.ext["clickUrl"] else ""
                 LogUtil.logMessage("onADClicked : $url")
             }
-            cbs.onClose?.invoke()
         }
 
         override fun onADExposure() {
-            cbs.onLoad?.invoke()
+            cbs.onShow?.invoke()
         }
 
         override fun onADClosed() {
-            cbs.onShow?.invoke()
+            cbs.onClose?.invoke()
         }
 
         override fun onADLeftApplication() {
@@ -407,6 +406,7 @@ object GDTAdManager : NativeAdLoader {
                 }
                 LogUtil.logMessage("\"eCPM = \" + ${ad.ecpm} + \" , eCPMLevel = \" + ${ad.ecpmLevel}")
             }
+            cbs.onLoad?.invoke()
             // The full-screen ad is shown as soon as it is received, on the activity passed to
             // loadUnifiedInterstitialFullScreenAD.
             adInvoke()?.showFullScreenAD(activity)  // 4. 展示全屏插屏广告
@@ -428,15 +428,14 @@ object GDTAdManager : NativeAdLoader {
                 val url = if (it.ext != null) it.ext["clickUrl"] else ""
                 LogUtil.logMessage("onADClicked : $url")
             }
-            cbs.onClose?.invoke()
         }
 
         override fun onADExposure() {
-            cbs.onLoad?.invoke()
+            cbs.onShow?.invoke()
         }
 
         override fun onADClosed() {
-            cbs.onShow?.invoke()
+            cbs.onClose?.invoke()
         }
 
         override fun onADLeftApplication() {

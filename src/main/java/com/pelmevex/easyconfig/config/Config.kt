@@ -14,7 +14,7 @@ abstract class  Config {
     /**
      * Every property delegate of this config shares this store, keyed by spName and isEncode.
      */
-    val delegate = SharedPreferenceDelegates(spName,isEncode)
+    val delegate by lazy { SharedPreferenceDelegates(spName,isEncode) }
 
     fun string(i: Int): ReadWriteProperty<Any?, String?> {
         return delegate.string()

@@ -7,8 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.tabs.TabLayout
 import com.pelmevex.oneplus.nh.activity.AppListActivity
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.pelmevex.oneplus.nh.data.AppInfo
 import com.pelmevex.oneplus.nh.data.AppListConfig
+import com.pelmevex.oneplus.nh.data.SelectAppList
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,6 +108,30 @@ class AppListActivityTest {
         controller.pause().stop().destroy()
         assertEquals(listOf("com.taobao.taobao", "com.tencent.mm", "com.eg.android.AlipayGphone"),
             AppListConfig.appListConfig.list.map { it.packageName })
+    }
+
+    @Test
+    fun anUninstalledStoredAppStillShowsByName() {
+        controller.pause().stop().destroy()
+        val gone = AppInfo(name = "旧应用", packageName = "gone.app")
+        AppListConfig.appListConfig = SelectAppList(mutableListOf(gone))
+        AppListConfig.appSingleConfig = Array(4) { AppInfo(packageName = "") }.also { it[0] = gone }
+        controller = Robolectric.buildActivity(AppListActivity::class.java).setup()
+        idleUntil { activity.listAdapter.items.isNotEmpty() }
+        val strip = activity.findViewById<RecyclerView>(R.id.mSelectRecyclerView).apply { measureAndLayout() }
+        assertEquals("旧应用", strip.getChildAt(0).findViewById<TextView>(R.id.icon_name).text)
+        selectTab(1)
+        val pages = activity.findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView
+        pages.measureAndLayout()
+        assertEquals("旧应用", pages.getChildAt(0).findViewById<TextView>(R.id.icon_name).text)
+    }
+
+    @Test
+    fun anUnsetModeShowsTheSlotsWithTheCheckOff() {
+        activity.currentType.value = null
+        assertFalse(activity.suppressCheck)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.viewPager).visibility)
+        activity.findViewById<RecyclerView>(R.id.recycler_view_accessibility).measureAndLayout()
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.data.NotificationConfig
 import com.pelmevex.oneplus.nh.data.SelectAppList
 import com.pelmevex.oneplus.nh.data.SpConfig
+import com.pelmevex.easyconfig.config.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,6 +44,17 @@ class ConfigTest {
         assertFalse(FloatViewConfig.scEnableDirectAdd)
         assertEquals(setOf("WX"), NotificationConfig.setNotificationActions)
         assertEquals(0x00FF00, NotificationConfig.notiActionColor)
+    }
+
+    @Test
+    fun aConfigWithStoredNameAndFlagUsesItsFile() {
+        val config = object : Config() {
+            override val spName = "stored"
+            override val isEncode = false
+            var flag by boolean_(0)
+        }
+        config.flag = true
+        assertTrue(prefs("stored").getBoolean("flag", false))
     }
 
     @Test

@@ -78,6 +78,31 @@ class FloatBallTest {
     }
 
     @Test
+    fun aTapOnAnAppInThePanelIsNotAlsoThePanelsClick() {
+        touch(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_UP to 10f)
+        idle(1)
+        var panelClicks = 0
+        WindowsHelper.functionView.setOnClickListener { panelClicks++ }
+        val item = WindowsHelper.functionView.findViewById<RecyclerView>(R.id.container).getChildAt(0)
+        val at = IntArray(2).also { item.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            WindowsHelper.functionView.dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, action, at[0] + item.width / 2f, at[1] + item.height / 2f, 0))
+        }
+        idle()
+        assertEquals(0, panelClicks)
+        assertEquals("com.tencent.mm", nextStartedActivity()!!.component!!.packageName)
+    }
+
+    @Test
+    fun aStraightDragOnTheSideBarOpensThePanel() {
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f).forEach { (action, x) ->
+            WindowsHelper.sideBarView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0))
+        }
+        assertSame(WindowsHelper.functionView, WindowsHelper.mCurrentView)
+    }
+
+    @Test
     fun swipeLaunchesTheSlotsAppAndTheBallSnapsToTheEdge() {
         WindowsHelper.mLayoutParams.x = 250
         touch(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f)

@@ -4,6 +4,7 @@ import android.content.Intent
 import com.pelmevex.oneplus.nh.activity.RecodeMainActivity
 import com.pelmevex.oneplus.nh.activity.SplashActivity
 import com.pelmevex.oneplus.nh.data.SpConfig
+import com.qq.e.ads.splash.SplashAD
 import com.umeng.commonsdk.UMConfigure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +46,21 @@ class LaunchTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(RecodeMainActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS != 0)
+        // The first onResume does not open it a second time.
+        idle(3)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun aShownSplashAdLeavesForTheMainScreenWhenDismissed() {
+        grantAppPermissions()
+        val splash = launch()
+        // The stand-in loads no ad; the test plays the ad service's part.
+        SplashAD.lastListener.onADPresent()
+        SplashAD.lastListener.onADExposure()
+        assertNull(shadowOf(splash).nextStartedActivity)
+        SplashAD.lastListener.onADDismissed()
+        assertEquals(RecodeMainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test

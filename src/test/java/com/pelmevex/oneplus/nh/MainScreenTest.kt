@@ -39,7 +39,9 @@ class MainScreenTest {
         grantAppPermissions()
         // Nothing listens here, so the first load from the "more" server fails.
         System.setProperty("more.base.url", "http://localhost:1/")
-        return Robolectric.buildActivity(RecodeMainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(RecodeMainActivity::class.java).setup().get().also {
+            idleUntil { lastToast() != null }
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -92,6 +94,9 @@ class MainScreenTest {
             val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)
             val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            // The load runs in the background: the main thread is back before the server answers.
+            assertEquals("TinyPNG", activity.gridTitles().first())
+            idleUntil { lastToast() == "刷新完成" }
             assertEquals(listOf("图片压缩", "抠图", "正则测试", "JSON 格式化"), activity.gridTitles())
             assertEquals("刷新完成", lastToast())
         } finally {

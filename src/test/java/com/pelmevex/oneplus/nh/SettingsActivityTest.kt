@@ -4,9 +4,12 @@ import android.widget.Button
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.ListPreference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import androidx.preference.TwoStatePreference
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 import com.qq.e.ads.rewardvideo.RewardVideoAD
 import java.text.SimpleDateFormat
 import com.pelmevex.oneplus.nh.activity.SettingsActivity
@@ -23,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -109,6 +114,31 @@ class SettingsActivityTest {
         assertTrue(adFree in 86_400_000..2 * 86_400_000 + 1000)
         val date = SimpleDateFormat.getDateTimeInstance().format(SpConfig.adTime!!.toLong())
         assertTrue(screen.findPreference<SwitchPreferenceCompat>("scCloseAd")!!.summaryOn!!.contains(date))
+    }
+
+    @Test
+    fun anInterstitialShownAfterAFailedRewardGivesADay() {
+        val before = System.currentTimeMillis()
+        (open(R.id.btn_app) as PreferenceFragmentCompat).toggle("scCloseAd")
+        // The reward video answers no ad, so the interstitial is asked for; the test plays its ad.
+        idle()
+        UnifiedInterstitialAD.lastListener.onADReceive()
+        UnifiedInterstitialAD.lastListener.onADExposure()
+        assertTrue(SpConfig.adTime!!.toLong() - before in 86_400_000..86_400_000 + 1000)
+        assertTrue(lastToast()!!.startsWith("感谢支持"))
+    }
+
+    @Test
+    fun pickingANotificationDefaultAsksTheServiceToReload() {
+        val screen = open(R.id.btn_notification) as PreferenceFragmentCompat
+        val defaults = screen.findPreference<ListPreference>("setNotificationDefaults")!!
+        defaults.performClick()
+        idle()
+        shadowOf(app).clearBroadcastIntents()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        idle()
+        assertEquals("DEFAULT_SOUND", defaults.value)
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "com.pelmevex.oneplus.nh.action.service.noti.update_config" })
     }
 
     @Test

@@ -49,6 +49,17 @@ class WebViewTest {
         assertTrue(app.assets.open("marked.umd.js").reader().readText().contains("marked v18"))
     }
 
+    @Test
+    fun localMarkdownIsSentOnResumeWhenThePageGotReadyWhilePaused() {
+        val controller = Robolectric.buildActivity(WebViewActivity::class.java, Intent(app, WebViewActivity::class.java)).setup().pause()
+        val webView = controller.get().findViewById<WebView>(R.id.root_webView)
+        shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
+        idle(1)
+        controller.resume()
+        idle(1)
+        assertNotNull(shadowOf(webView).lastEvaluatedJavascript)
+    }
+
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
         override fun isForMainFrame() = false

@@ -267,7 +267,7 @@ class AppListActivity : BaseActivity() {
 
             converter = { viewHolder, item, index ->
                 viewHolder.itemView.findViewById<TextView>(R.id.tv_accessibility).text = item.first
-                val appInfo =  singleAppInfos[currentType.value!! -1]
+                val appInfo = kotlin.runCatching { singleAppInfos[currentType.value!! -1] }.getOrNull()
                 Log.i("initAccessibilityRecyclerView" , "currentType.value:${currentType.value} appSingleConfig:${singleAppInfos.size} \n appSingleConfig:$appInfo")
                 val result = kotlin.runCatching {
                     singleAppInfos[currentType.value!! -1].accessibilityType == item.second
@@ -329,9 +329,11 @@ class AppListActivity : BaseActivity() {
 
     @SuppressLint("NotifyDataSetChanged")
     fun loadInstalledApps() {
-        selectList.list.clear()
-        selectList.list.addAll(AppListConfig.appListConfig.list)
-        selectAdapter.notifyDataSetChanged()
+        runOnUiThread {
+            selectList.list.clear()
+            selectList.list.addAll(AppListConfig.appListConfig.list)
+            selectAdapter.notifyDataSetChanged()
+        }
         // If the package query throws, the list is left empty instead of failing the load.
         val apps = try {
             packageManager.getInstalledPackages(0).map { packageInfo ->
@@ -353,7 +355,6 @@ class AppListActivity : BaseActivity() {
             it.isUser
         }
 
-        listAdapter.items.clear()
         // Convert each label to pinyin and record the upper-case initials used for sorting and the side bar
         val appList = sourceList.onEach { data ->
             data.zh().also { string ->
@@ -394,10 +395,11 @@ class AppListActivity : BaseActivity() {
         if (appList.size > 1)
             Collections.sort(appList, AppFirstCharComparator())
 
-        listAdapter.items.addAll(appList)
-
-        // Ends the refresh and disables pull-to-refresh, so the list is loaded once per activity.
+        // The adapter's items are replaced on the main thread, where the list reads them. This
+        // ends the refresh and disables pull-to-refresh, so the list is loaded once per activity.
         GlobalScope.launch(Dispatchers.Main) {
+            listAdapter.items.clear()
+            listAdapter.items.addAll(appList)
             listAdapter.notifyDataSetChanged()
             findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).apply {
                 isRefreshing = false

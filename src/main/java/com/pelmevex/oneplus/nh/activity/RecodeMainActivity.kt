@@ -35,7 +35,8 @@ import java.util.HashMap
 import kotlinx.android.synthetic.main.activity_recode_main.*
 import kotlinx.android.synthetic.main.dialog_ad_reward.view.*
 import kotlinx.android.synthetic.main.item_more.view.*
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import app.floatball.listener.loadItems
 import app.launcher.AppLauncher
@@ -53,9 +54,9 @@ class RecodeMainActivity : BaseActivity() {
     private lateinit var dialog: BottomSheetDialog
 
     fun loadDataFromWeb() {
-        // runBlocking holds the calling thread until loadItems returns; both callers run on the
-        // main thread.
-        runBlocking {
+        // Loads in the background, so the main thread that both callers run on is not held; the
+        // results are applied on the UI thread.
+        GlobalScope.launch {
             runCatching {
                 loadItems()
             }.onSuccess {

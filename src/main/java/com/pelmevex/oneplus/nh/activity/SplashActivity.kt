@@ -34,6 +34,7 @@ class SplashActivity : AppCompatActivity() {
     /**
      * Two-step gate for leaving the splash. onAdFinished navigates only when this is true.
      * Otherwise it just sets it, so the next onResume or onAdFinished call does the navigation.
+     * Navigating clears it, so the onResume that follows does not navigate a second time.
      */
     private var resumed: Boolean = false
     private var permissionsGranted: Boolean = false
@@ -118,7 +119,7 @@ class SplashActivity : AppCompatActivity() {
             onAdFinished(true)
             return
         }
-        // Cancelled by onExposure once an ad is actually shown.
+        // Cancelled by onPresent once an ad is actually shown.
         handler.postDelayed(timeoutRunnable, 5000)
         AppLogger.log("SplashActivity", "fetchSplashAD")
         adRequestTime = System.currentTimeMillis()
@@ -135,7 +136,7 @@ class SplashActivity : AppCompatActivity() {
             onSkip = {
                 log("SplashActivity", "onAdSkip")
             }
-            onDismiss = {
+            onExposure = {
                 MobclickAgent.onEvent(
                     this@SplashActivity, "um_event_splash_ad_result", hashMapOf("adShowed" to "yes")
                 )
@@ -143,11 +144,11 @@ class SplashActivity : AppCompatActivity() {
             }
             // Leaves right away, with no minimum delay, if the activity is in the foreground.
             // Otherwise it only arms the resumed gate.
-            onPresent = {
+            onDismiss = {
                 log("SplashActivity", "SplashADDismissed")
                 onAdFinished(false)
             }
-            onExposure = {
+            onPresent = {
                 handler.removeCallbacks(timeoutRunnable)
                 log("SplashActivity", "SplashADPresent")
             }
@@ -200,18 +201,18 @@ class SplashActivity : AppCompatActivity() {
             onSkip = {
                 log("SplashActivity", "onAdSkip2")
             }
-            onDismiss = {
+            onExposure = {
                 MobclickAgent.onEvent(
                     this@SplashActivity, "um_event_splash_ad_result",
                     hashMapOf("adShowed" to "yes")
                 )
                 log("SplashActivity", "SplashADExposure2")
             }
-            onPresent = {
+            onDismiss = {
                 log("SplashActivity", "SplashADDismissed2")
                 onAdFinished(false)
             }
-            onExposure = {
+            onPresent = {
                 handler.removeCallbacks(timeoutRunnable)
                 log("SplashActivity", "SplashADPresent2")
             }
@@ -267,6 +268,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun onAdFinished(navigateToHome: Boolean = true) {
         if (resumed) {
+            resumed = false
             if (navigateToHome) {
                 val now = System.currentTimeMillis()
                 val duration = now - adRequestTime

@@ -38,7 +38,8 @@ class WebViewActivity : BaseActivity() {
 
     // Waits until the page is ready, then hands the asset's text to the page's parseMarkdown.
     val pollTask: Runnable = object : Runnable {
-        // Polls once a second until isReady is true, then sends the asset's text to the page once.
+        // Polls once a second until isReady is true, then sends the asset's text to the page; each
+        // resume polls again.
         override fun run() {
             if (isReady) {
                 // The asset is copied to a temp file and read back line by line. Each line gets a
@@ -53,6 +54,7 @@ class WebViewActivity : BaseActivity() {
                         result.append(line)
                         result.append("\n")
                     }
+                    br.close()
                 } catch (e: FileNotFoundException) {
                     Log.e("s.f.b.a.e.c", e.message)
                     e.printStackTrace()
@@ -60,6 +62,7 @@ class WebViewActivity : BaseActivity() {
                     Log.e("s.f.b.a.e.c", e.message)
                     e.printStackTrace()
                 }
+                file.delete()
 
                 // After a read error, whatever was read so far is still sent.
                 val content = result.toString()
@@ -165,12 +168,13 @@ class WebViewActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Stops polling while paused. Nothing posts pollTask again after resume.
+        // Stops polling while paused; onResume posts pollTask again.
         handler.removeCallbacks(pollTask)
     }
 
     override fun onResume() {
         super.onResume()
+        if (isLocalFile) handler.postDelayed(pollTask, 1000)
     }
 
 }

@@ -123,6 +123,12 @@ class NotificationSettingFragment : PreferenceFragmentCompat() {
                 true
             }
         }
+        preferenceManager.findPreference<ListPreference>("setNotificationDefaults")?.apply {
+            onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, _ ->
+                sendServiceActions()
+                true
+            }
+        }
     }
 
     override fun onDestroyView() {

@@ -53,7 +53,7 @@ class SettingFragment : PreferenceFragmentCompat() {
                     SpConfig.adTime = l.toString()
                 }
                 // Assumes adTime already holds a numeric millisecond string when the ad is
-                // received.
+                // shown.
                 onShow = {
                     val time = SimpleDateFormat.getDateTimeInstance().format(SpConfig.adTime!!.toLong())
                     compat.summaryOn = getString(R.string.summary_on_close_ad, time)

@@ -198,6 +198,7 @@ class NotificationService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         started = false
+        instance = null
         unregisterReceiver(notificationReceiver)
         unregisterReceiver(configReceiver)
     }

@@ -30,6 +30,8 @@ class DragItemTouchHelper<T>(
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
+        // Lowers the dropped item again, which onSelectedChanged raised.
+        viewHolder.itemView.elevation = 0f
 
         // Rebinds every item once the drop has ended.
         adapter.notifyDataSetChanged()

@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -43,8 +42,7 @@ object NewWindowsHelper {
         this.context = context
         log(this, "show()", TAG)
         isViewAdd = true
-        // The cast throws ClassCastException unless the caller passes an Activity.
-        FloatBuilder(context as Activity).apply {
+        FloatBuilder(context).apply {
             setLayoutId(R.layout.app_boom)
             setInitializer { view ->
                 val bmb: BoomMenuButton = view.findViewById(R.id.bmb)

@@ -42,10 +42,10 @@ class TouchClickLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             }
             MotionEvent.ACTION_UP -> {
                 Log.d(TAG, "onInterceptTouchEvent ACTION_UP mScrolling:$scrolling ")
+                // A tap that reaches this point belongs to the child under it, which handles its
+                // own click.
                 if (scrolling) {
                     onSlideScroll?.invoke()
-                } else {
-                    performClick()
                 }
                 scrolling = false
             }

@@ -41,7 +41,7 @@ object ApiCreate {
             }
         }
 
-        val logInterceptor = HttpLoggingInterceptor(logInterceptorBuilder)
+        val logInterceptor = HttpLoggingInterceptor(logInterceptorBuilder).apply { level = HttpLoggingInterceptor.Level.BODY }
         clientBuilder.addInterceptor(logInterceptor)
 
         // timeoutSeconds is read only here, once, so changing it afterwards does not alter the

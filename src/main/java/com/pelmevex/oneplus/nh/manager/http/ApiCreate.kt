@@ -41,7 +41,8 @@ object ApiCreate {
             }
         }
 
-        val logInterceptor = HttpLoggingInterceptor(logInterceptorBuilder).apply { level = HttpLoggingInterceptor.Level.BODY }
+        val logInterceptor = HttpLoggingInterceptor(logInterceptorBuilder)
+        logInterceptor.level = HttpLoggingInterceptor.Level.BODY
         clientBuilder.addInterceptor(logInterceptor)
 
         // timeoutSeconds is read only here, once, so changing it afterwards does not alter the

@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 
 class DragLongClickListener(
-    private val holder: AppListAdapter2,
+    private val holder: SelectAppAdapter,
     private val viewHolder: IconViewHolder
 ) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {

@@ -5,9 +5,9 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.fragment.CenterFragment
-import com.google.android.material.bottomsheet.BottomSheetDialog as b
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class LoadAnimationClickListener(private val fragment: CenterFragment, private val dialog: b) :
+class LoadAnimationClickListener(private val fragment: CenterFragment, private val dialog: BottomSheetDialog) :
     View.OnClickListener {
 
     override fun onClick(view: View?) {

@@ -32,17 +32,17 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.launcher.AccessibilityHelper
-import com.pelmevex.oneplus.nh.util.DragItemTouchHelper as DragSortCallback
-import app.ui.AppListAdapter as AccessibleAppAdapter
+import com.pelmevex.oneplus.nh.util.DragSortCallback
+import app.ui.AccessibleAppAdapter
 import app.ui.AppFirstCharComparator
 import app.ui.AppListModeObserver
 import app.ui.AppListRefreshListener
 import app.ui.AppListTabListener
 import app.ui.AppListTouchHelper
 import app.ui.CharacterSideBarListener
-import app.ui.AppListAdapter2 as SelectAppAdapter
+import app.ui.SelectAppAdapter
 import app.ui.TabPageChangeCallback
-import app.ui.AccessibleAppAdapter as TypePagerAdapter
+import app.ui.TypePagerAdapter
 import app.main.base.core.widget.header.StickyHeaderAdapter
 import app.main.base.core.widget.header.StickyHeaderDecoration
 import app.pinyin.helper.core.PinyinTable

@@ -6,7 +6,7 @@ import ads.listeners.NativeVideoListener
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.launcher.CircularRevealListener
-import com.android.gdt.adlibrary.GDTAdManager.NativeExpressAdObserver as NativeExpressAdLifecycleObserver
+import com.android.gdt.adlibrary.GDTAdManager.NativeExpressAdObserver
 import com.pelmevex.oneplus.nh.data.SpConfig
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.ADSize
@@ -132,7 +132,7 @@ object AdManager {
         // Registered after loadAD, but it reads the view through the shared Ref, so it sees
         // whatever view is stored there later.
         fragmentActivity.lifecycle.addObserver(
-            NativeExpressAdLifecycleObserver(tag) { nativeExpressADView.element }
+            NativeExpressAdObserver(tag) { nativeExpressADView.element }
         )
     }
 }

@@ -15,7 +15,7 @@ import app.common.util.px
  * Rows come straight from activity.selectList.list, so this adapter must be notified whenever that
  * list changes.
  */
-class AppListAdapter2(val activity: AppListActivity) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+class SelectAppAdapter(val activity: AppListActivity) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         return activity.selectList.list.size
     }

@@ -16,7 +16,7 @@ import com.pelmevex.oneplus.nh.R
 
 import java.util.Collections
 
-class DragItemTouchHelper<T>(
+class DragSortCallback<T>(
     private val context: Context,
     private val adapter: RecyclerView.Adapter<*>,
     private val data: MutableList<T>,

@@ -6,12 +6,12 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.activity.WebViewActivity
-import com.pelmevex.updatelibrary.util.log as logd
+import com.pelmevex.updatelibrary.util.log
 
 class WebProgressClient(val activity: WebViewActivity) : WebChromeClient() {
 
     override fun onProgressChanged(view: WebView, newProgress: Int) {
-        logd(activity.findViewById<ProgressBar>(R.id.progress_circular).alpha.toString())
+        log(activity.findViewById<ProgressBar>(R.id.progress_circular).alpha.toString())
         activity.findViewById<ProgressBar>(R.id.progressBar1).progress = newProgress
         // Only progress 100 marks the page ready, shows the WebView and hides the bar; lower
         // values just move the bar.

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import app.launcher.AccessibilityHelper
 import app.launcher.AppLauncher
-import com.pelmevex.updatelibrary.util.log as logD
+import com.pelmevex.updatelibrary.util.log
 import com.pelmevex.easyconfig.showToast
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
@@ -234,7 +234,7 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                         0
                     }
 
-                    WindowsHelper.logD("finalMoveX:${WindowsHelper.mTouchDownX}   finalMoveY:${WindowsHelper.mTouchDownY}","WindowsHelper")
+                    WindowsHelper.log("finalMoveX:${WindowsHelper.mTouchDownX}   finalMoveY:${WindowsHelper.mTouchDownY}","WindowsHelper")
 
                     if (WindowsHelper.mTouchDownX> WindowsHelper.mTouchDownY) {
                         WindowsHelper.animateToEdge(

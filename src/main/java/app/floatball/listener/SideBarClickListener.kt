@@ -2,7 +2,7 @@ package app.floatball.listener
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.pelmevex.updatelibrary.util.log as logD
+import com.pelmevex.updatelibrary.util.log
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.manager.WindowsHelper
 
@@ -12,7 +12,7 @@ class SideBarClickListener(private val sideBarView: View) : View.OnClickListener
      * auto-hide timer.
      */
     override fun onClick(v: View) {
-        sideBarView.logD("iv_side_bar setOnClickListener", "WindowsHelper")
+        sideBarView.log("iv_side_bar setOnClickListener", "WindowsHelper")
         with(WindowsHelper) {
             mSideBarView.animateScaleOut(defaultView.findViewById<ConstraintLayout>(R.id.group_default))
         }

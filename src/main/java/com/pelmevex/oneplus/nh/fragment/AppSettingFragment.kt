@@ -13,7 +13,7 @@ import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.SpConfig
 import com.umeng.analytics.MobclickAgent
 import com.pelmevex.updatelibrary.util.log
-import com.pelmevex.easyconfig.showToast as toast
+import com.pelmevex.easyconfig.showToast
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -139,7 +139,7 @@ class AppSettingFragment : PreferenceFragmentCompat() {
                 val sdf: DateFormat = SimpleDateFormat.getDateTimeInstance()
                 val dateString: String = sdf.format(SpConfig.adTime!!.toLong())
                 preference.summaryOn = getString(R.string.txt_ad_switch_summary_on, dateString)
-                toast("感谢支持,恭喜获得了免广告特权,有效期至:" + dateString)
+                showToast("感谢支持,恭喜获得了免广告特权,有效期至:" + dateString)
             }
         }
     }
@@ -158,7 +158,7 @@ class AppSettingFragment : PreferenceFragmentCompat() {
                 val sdf: DateFormat = SimpleDateFormat.getDateTimeInstance()
                 val dateString: String = sdf.format(SpConfig.adTime!!.toLong())
                 preference.summaryOn = getString(R.string.txt_ad_switch_summary_on, dateString)
-                toast("感谢支持,恭喜获得了免广告特权,有效期至:$dateString")
+                showToast("感谢支持,恭喜获得了免广告特权,有效期至:$dateString")
                 preference.summaryOn = getString(R.string.txt_ad_switch_summary_on, dateString)
             }
             onError = {
@@ -172,9 +172,9 @@ class AppSettingFragment : PreferenceFragmentCompat() {
         when (requestCode) {
             2 -> {
                 if (Settings.System.canWrite(requireContext())) {
-                    toast("修改系统设置权限获取成功")
+                    showToast("修改系统设置权限获取成功")
                 } else {
-                    toast("修改系统设置权限获取失败")
+                    showToast("修改系统设置权限获取失败")
                 }
             }
         }

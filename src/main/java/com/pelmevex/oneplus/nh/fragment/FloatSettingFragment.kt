@@ -18,7 +18,7 @@ import com.pelmevex.oneplus.nh.manager.WindowsHelper
 import com.pelmevex.oneplus.nh.service.NotificationService
 import com.umeng.analytics.MobclickAgent
 
-import com.pelmevex.easyconfig.showToast as toast
+import com.pelmevex.easyconfig.showToast
 
 import app.ui.listener.FloatSettingChangeListener
 
@@ -89,7 +89,7 @@ class FloatSettingFragment : PreferenceFragmentCompat() {
                 )
                 if (scEnableFloatWindows.isChecked) {
                     if (WindowsHelper.canDrawOverlays(requireContext())) {
-                        toast("已开启显示悬浮窗功能")
+                        showToast("已开启显示悬浮窗功能")
                         sendServiceAction("com.pelmevex.oneplus.nh.action_service_float_window_start")
                     } else {
                         // The switch is left as clicked. onActivityResult checks the permission
@@ -97,7 +97,7 @@ class FloatSettingFragment : PreferenceFragmentCompat() {
                         WindowsHelper.showOverlayPermissionDialog(this)
                     }
                 } else {
-                    toast("已关闭显示悬浮窗功能")
+                    showToast("已关闭显示悬浮窗功能")
                     sendServiceAction("com.pelmevex.oneplus.nh.action_service_float_window_close")
                 }
             }
@@ -131,7 +131,7 @@ class FloatSettingFragment : PreferenceFragmentCompat() {
                 )
                 // No broadcast is sent here, so the change applies only once the float window is
                 // enabled again.
-                toast("为保证设置生效,请重新启用悬浮窗")
+                showToast("为保证设置生效,请重新启用悬浮窗")
             }
             "scEnableFreeDrag" -> {
                 val scEnableFreeDrag = preference as SwitchPreferenceCompat
@@ -180,9 +180,9 @@ class FloatSettingFragment : PreferenceFragmentCompat() {
                 val scEnableFloatWindows: SwitchPreferenceCompat? =
                     preferenceManager.findPreference("scEnableFloatWindows")
                 scEnableFloatWindows?.isChecked = true
-                toast("权限开启成功,请享用吧~")
+                showToast("权限开启成功,请享用吧~")
             } else {
-                toast("悬浮窗权限未成功开启")
+                showToast("悬浮窗权限未成功开启")
             }
         }
     }

@@ -8,7 +8,7 @@ import app.util.AppLogger
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.data.NotificationConfig
 import com.pelmevex.oneplus.nh.service.NotificationService
-import com.pelmevex.updatelibrary.util.log as logger
+import com.pelmevex.updatelibrary.util.log
 
 class ConfigurationChangedReceiver : BroadcastReceiver() {
     companion object {
@@ -40,7 +40,7 @@ class ConfigurationChangedReceiver : BroadcastReceiver() {
 
         AppLogger.log("LogUtils", "isOrientationLandscape:$isLandscape")
 
-        logger(NotificationConfig.scHideNotiWhenVertical.toString(), "ConfigurationChangedReceiver")
+        log(NotificationConfig.scHideNotiWhenVertical.toString(), "ConfigurationChangedReceiver")
 
         // With hide-when-vertical on, the notification follows orientation; otherwise it is only
         // re-shown when the service is not already foreground.

@@ -8,7 +8,7 @@ import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.data.NotificationConfig
 import com.pelmevex.oneplus.nh.service.FloatWindowsService
 import com.pelmevex.oneplus.nh.service.NotificationService
-import com.pelmevex.easyconfig.showToast as toast
+import com.pelmevex.easyconfig.showToast
 
 /**
  * Dispatches the action strings below; ConfigurationChangedReceiver sends the noti show/hide and
@@ -125,7 +125,7 @@ class NotificationReceiver : BroadcastReceiver() {
             action_service_float_window_close -> FloatWindowsService.instance?.run {
                 FloatWindowsService.floatWindowsEnabled = false
                 stopSelf()
-                toast("悬浮窗功能服务已关闭")
+                showToast("悬浮窗功能服务已关闭")
                 NotificationService.instance?.refreshNotification()
             }
 

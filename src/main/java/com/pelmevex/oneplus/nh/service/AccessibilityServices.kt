@@ -4,7 +4,7 @@ import android.accessibilityservice.AccessibilityService
 import android.content.Intent
 import android.view.accessibility.AccessibilityEvent
 import app.launcher.AccessibilityHelper
-import com.pelmevex.updatelibrary.util.log as logd
+import com.pelmevex.updatelibrary.util.log
 
 /**
  * @Describe 可访问服务
@@ -15,12 +15,12 @@ class AccessibilityServices : AccessibilityService() {
         if (AccessibilityHelper.service == null) {
             AccessibilityHelper.service = this
         }
-        logd("onCreate", logTag)
+        log("onCreate", logTag)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        logd("onDestroy", logTag)
+        log("onDestroy", logTag)
         AccessibilityHelper.service = null
     }
 
@@ -31,7 +31,7 @@ class AccessibilityServices : AccessibilityService() {
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        logd("onStartCommand", logTag)
+        log("onStartCommand", logTag)
         val extras = intent.extras
         extras?.getInt("type")
         AccessibilityHelper.service = this

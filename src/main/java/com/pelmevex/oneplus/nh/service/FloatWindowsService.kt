@@ -11,8 +11,8 @@ import com.pelmevex.oneplus.nh.OPApplication
 import com.pelmevex.oneplus.nh.data.FloatViewConfig
 import com.pelmevex.oneplus.nh.manager.WindowsHelper
 import com.pelmevex.oneplus.nh.receiver.ConfigurationChangedReceiver
-import com.pelmevex.updatelibrary.util.log as logd
-import com.pelmevex.easyconfig.showToast as toast
+import com.pelmevex.updatelibrary.util.log
+import com.pelmevex.easyconfig.showToast
 
 class FloatWindowsService : Service() {
 
@@ -51,7 +51,7 @@ class FloatWindowsService : Service() {
                     }
                 }
             } else {
-                context.toast("请先开启显示在其它应用的上层权限")
+                context.showToast("请先开启显示在其它应用的上层权限")
             }
         }
 
@@ -63,17 +63,17 @@ class FloatWindowsService : Service() {
                     WindowsHelper.init()
                     context.startService(Intent(context, FloatWindowsService::class.java))
                 } else {
-                    context.toast("请先开启显示在其它应用的上层权限")
+                    context.showToast("请先开启显示在其它应用的上层权限")
                 }
             } else {
-                context.toast("悬浮窗功能服务已开启")
+                context.showToast("悬浮窗功能服务已开启")
             }
             NotificationService.instance?.refreshNotification()
         }
     }
 
     private val delayedHideTask = Runnable {
-        logd("延时执行的代码", "FloatWindowsService")
+        log("延时执行的代码", "FloatWindowsService")
         if (!ConfigurationChangedReceiver.isLandscape && FloatViewConfig.scOnlyShowFloatWindowsOrientationLandscape) {
             hideWindow()
         }
@@ -115,7 +115,7 @@ class FloatWindowsService : Service() {
         handler = Handler().apply {
             postDelayed(delayedHideTask, 5000)
         }
-        toast("悬浮窗功能服务已开启")
+        showToast("悬浮窗功能服务已开启")
     }
 
     override fun onDestroy() {

@@ -5,7 +5,7 @@ import android.os.Build
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import androidx.annotation.RequiresApi
-import com.pelmevex.updatelibrary.util.log as logd
+import com.pelmevex.updatelibrary.util.log
 
 class NotificationMonitorService : NotificationListenerService() {
 
@@ -21,7 +21,7 @@ class NotificationMonitorService : NotificationListenerService() {
 
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onNotificationPosted(sbn: StatusBarNotification?) {
-        logd("onNotificationPosted   ${sbn?.packageName}", "NotificationMonitorService")
+        log("onNotificationPosted   ${sbn?.packageName}", "NotificationMonitorService")
         var channelId: String? = null
         runCatching {
             channelId = sbn?.notification?.channelId
@@ -34,7 +34,7 @@ class NotificationMonitorService : NotificationListenerService() {
 
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onNotificationRemoved(sbn: StatusBarNotification?) {
-        logd("onNotificationRemoved   ${sbn?.packageName}", "NotificationMonitorService")
+        log("onNotificationRemoved   ${sbn?.packageName}", "NotificationMonitorService")
         if (sbn?.notification?.channelId == "scene_modes_game") {
             NotificationService.instance?.hideNotification()
         }

@@ -17,7 +17,7 @@ import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.NotificationConfig
 import com.pelmevex.oneplus.nh.receiver.ConfigurationChangedReceiver
 import com.pelmevex.oneplus.nh.receiver.NotificationReceiver
-import com.pelmevex.updatelibrary.util.log as logd
+import com.pelmevex.updatelibrary.util.log
 
 class NotificationService : Service() {
 
@@ -107,7 +107,7 @@ class NotificationService : Service() {
     fun refreshNotification() {
         val action = startFloatWindowAction
         if (FloatWindowsService.floatWindowsEnabled) {
-            action.logd("NotificationService service   notifyNotification() close.", "UpdateService")
+            action.log("NotificationService service   notifyNotification() close.", "UpdateService")
             action.title = applicationContext.getString(R.string.close_oneplus_sensitive_touch_mode)
             action.actionIntent = createBroadcastIntent("com.pelmevex.oneplus.nh.action_service_float_window_close")
         } else {

@@ -54,13 +54,13 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                 // Stores the down point in view-local coordinates. MOVE and UP compare event.x/y
                 // against it, and dragging subtracts it from rawX/rawY, so the same spot of the
                 // ball stays under the finger.
-                WindowsHelper.mLastRawX = event.x
-                WindowsHelper.mLastRawY = event.y
+                WindowsHelper.mLastDownX = event.x
+                WindowsHelper.mLastDownY = event.y
                 // 长按 400ms 后进入拖动模式并震动
                 v.postDelayed({
                     val now = System.currentTimeMillis()
                     if (pressed &&
-                        WindowsHelper.mTouchDownTime == 0 &&
+                        WindowsHelper.mCurrentMode == 0 &&
                         now - downTime >= 400L
                     ) {
                         dragging = true
@@ -85,7 +85,7 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                     val currentMoveY = event.y
 
                     // 判断滑动距离是否小于滑动阈值
-                    if ( abs(currentMoveX - WindowsHelper.mLastRawX) < WindowsHelper.mTouchSlop && abs(currentMoveY - WindowsHelper.mLastRawY) < WindowsHelper.mTouchSlop
+                    if ( abs(currentMoveX - WindowsHelper.mLastDownX) < WindowsHelper.mTouchSlop && abs(currentMoveY - WindowsHelper.mLastDownY) < WindowsHelper.mTouchSlop
                     ) {
                         return true
                     }
@@ -95,26 +95,26 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                 // Code 5 marks an ongoing drag, so every later MOVE keeps moving the window
                 // instead of reaching swipe handling. Display size is refreshed here for the edge
                 // snap on release.
-                if (dragging && (WindowsHelper.mTouchDownTime == 0 || WindowsHelper.mTouchDownTime == 5)) {
+                if (dragging && (WindowsHelper.mCurrentMode == 0 || WindowsHelper.mCurrentMode == 5)) {
                     @Suppress("DEPRECATION")
                     WindowsHelper.mWindowManager.defaultDisplay.getRealSize(WindowsHelper.mDisplaySize)
                     WindowsHelper.mLayoutParams.apply {
                         // Window position is the raw screen point minus the touch offset inside
                         // the view. For example, rawX 500 with the finger 40 px into the ball
                         // gives x = 460.
-                        x = (event.rawX - WindowsHelper.mLastRawX).toInt()
-                        y = (event.rawY - WindowsHelper.mLastRawY).toInt()
+                        x = (event.rawX - WindowsHelper.mLastDownX).toInt()
+                        y = (event.rawY - WindowsHelper.mLastDownY).toInt()
                     }
                     WindowsHelper.refreshLayout()
                     // Remembers the big ball's resting position. Swipes shift it by mEdgeOffset
                     // from here, and release restores it.
-                    WindowsHelper.mTouchOffsetX = WindowsHelper.defaultView.findViewById<ImageView>(R.id.img_big_ball).x
-                    WindowsHelper.mTouchOffsetY = WindowsHelper.defaultView.findViewById<ImageView>(R.id.img_big_ball).y
-                    WindowsHelper.mTouchDownTime = 5
+                    WindowsHelper.mBigBallX = WindowsHelper.defaultView.findViewById<ImageView>(R.id.img_big_ball).x
+                    WindowsHelper.mBigBallY = WindowsHelper.defaultView.findViewById<ImageView>(R.id.img_big_ball).y
+                    WindowsHelper.mCurrentMode = 5
                     return true
                 }
-                val currentMoveX = event.x - WindowsHelper.mLastRawX
-                val currentMoveY = event.y - WindowsHelper.mLastRawY
+                val currentMoveX = event.x - WindowsHelper.mLastDownX
+                val currentMoveY = event.y - WindowsHelper.mLastDownY
                 if (abs(currentMoveX) < WindowsHelper.mTouchSlop && abs(currentMoveY) < WindowsHelper.mTouchSlop) {
                     return@onTouch true
                 }
@@ -124,45 +124,45 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                     if (currentMoveX > 0) {
                         // Returns early while the same direction is already shown, so the ball
                         // moves only when the direction changes.
-                        if (WindowsHelper.mTouchDownTime == 4) {
+                        if (WindowsHelper.mCurrentMode == 4) {
                             return@onTouch true
                         }
                         WindowsHelper.mDefaultView.findViewById<ImageView>(R.id.img_big_ball).apply {
-                            x = WindowsHelper.mTouchOffsetX + WindowsHelper.mEdgeOffset
-                            y = WindowsHelper.mTouchOffsetY
+                            x = WindowsHelper.mBigBallX + WindowsHelper.mEdgeOffset
+                            y = WindowsHelper.mBigBallY
                         }
-                        WindowsHelper.mTouchDownTime = 4
+                        WindowsHelper.mCurrentMode = 4
                     } else {
-                        if (WindowsHelper.mTouchDownTime == 3) {
+                        if (WindowsHelper.mCurrentMode == 3) {
                             return@onTouch true
                         }
                         WindowsHelper.mDefaultView.findViewById<ImageView>(R.id.img_big_ball).apply {
-                            x = WindowsHelper.mTouchOffsetX - WindowsHelper.mEdgeOffset
-                            y = WindowsHelper.mTouchOffsetY
+                            x = WindowsHelper.mBigBallX - WindowsHelper.mEdgeOffset
+                            y = WindowsHelper.mBigBallY
                         }
-                        WindowsHelper.mTouchDownTime = 3
+                        WindowsHelper.mCurrentMode = 3
                     }
                 } else {
                     if (currentMoveY > 0) {
-                        if (WindowsHelper.mTouchDownTime == 2 || WindowsHelper.mTouchDownTime == 6) {
+                        if (WindowsHelper.mCurrentMode == 2 || WindowsHelper.mCurrentMode == 6) {
                             return@onTouch true
                         }
                         WindowsHelper.mDefaultView.findViewById<ImageView>(R.id.img_big_ball).apply {
                             setImageResource(R.drawable.ic_ball)
-                            x = WindowsHelper.mTouchOffsetX
-                            y = WindowsHelper.mTouchOffsetY + WindowsHelper.mEdgeOffset
+                            x = WindowsHelper.mBigBallX
+                            y = WindowsHelper.mBigBallY + WindowsHelper.mEdgeOffset
                         }
-                        WindowsHelper.mTouchDownTime = 2
+                        WindowsHelper.mCurrentMode = 2
                     } else {
-                        if (WindowsHelper.mTouchDownTime == 1) {
+                        if (WindowsHelper.mCurrentMode == 1) {
                             return@onTouch true
                         }
                         WindowsHelper.mDefaultView.findViewById<ImageView>(R.id.img_big_ball).apply {
                             setImageResource(R.drawable.ic_ball)
-                            x = WindowsHelper.mTouchOffsetX
-                            y = WindowsHelper.mTouchOffsetY - WindowsHelper.mEdgeOffset
+                            x = WindowsHelper.mBigBallX
+                            y = WindowsHelper.mBigBallY - WindowsHelper.mEdgeOffset
                         }
-                        WindowsHelper.mTouchDownTime = 1
+                        WindowsHelper.mCurrentMode = 1
                     }
                 }
                 return true
@@ -173,8 +173,8 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                 if (dragging) {
                     dragging = false
                 } else {
-                    val xDiff = abs(event.x - WindowsHelper.mLastRawX)
-                    val yDiff = abs(event.y - WindowsHelper.mLastRawY)
+                    val xDiff = abs(event.x - WindowsHelper.mLastDownX)
+                    val yDiff = abs(event.y - WindowsHelper.mLastDownY)
                     val duration = System.currentTimeMillis() - downTime
 
                     // A tap allows twice the slop and must end within 300 ms. Anything longer or
@@ -188,8 +188,8 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                     } else {
                         // Direction codes 1 to 4 map to mAppSingleConfig indices 0 to 3. Any other
                         // code runs no action.
-                        if (WindowsHelper.mTouchDownTime == 1 || WindowsHelper.mTouchDownTime == 2 || WindowsHelper.mTouchDownTime == 3 || WindowsHelper.mTouchDownTime == 4) {
-                            WindowsHelper.mAppSingleConfig[WindowsHelper.mTouchDownTime - 1].let {
+                        if (WindowsHelper.mCurrentMode == 1 || WindowsHelper.mCurrentMode == 2 || WindowsHelper.mCurrentMode == 3 || WindowsHelper.mCurrentMode == 4) {
+                            WindowsHelper.mAppSingleConfig[WindowsHelper.mCurrentMode - 1].let {
                                 // Accessibility entries run a global action only when
                                 // accessibility is enabled; otherwise a toast asks for it. App
                                 // entries launch the package and are skipped when packageName is
@@ -213,8 +213,8 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                         // swipe.
                         WindowsHelper.mDefaultView.findViewById<ImageView>(R.id.img_big_ball).apply {
                             setImageResource(R.drawable.ic_ball)
-                            x = WindowsHelper.mTouchOffsetX
-                            y = WindowsHelper.mTouchOffsetY
+                            x = WindowsHelper.mBigBallX
+                            y = WindowsHelper.mBigBallY
                         }
                     }
                 }
@@ -223,29 +223,29 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                     // Snaps to the nearer edge by comparing the ball's centre with the screen's
                     // centre. For example, a screen width of 1080 and a 120 px ball at x 500 give
                     // a centre of 560 ≥ 540, so the target x is 960.
-                    WindowsHelper.mTouchDownX = if (WindowsHelper.mLayoutParams.x + WindowsHelper.mDefaultView.measuredWidth / 2 >= WindowsHelper.mDisplaySize.x / 2) {
+                    WindowsHelper.mFinalMoveX = if (WindowsHelper.mLayoutParams.x + WindowsHelper.mDefaultView.measuredWidth / 2 >= WindowsHelper.mDisplaySize.x / 2) {
                         WindowsHelper.mDisplaySize.x - WindowsHelper.mDefaultView.measuredWidth
                     } else {
                         0
                     }
-                    WindowsHelper.mTouchDownY = if (WindowsHelper.mLayoutParams.y + WindowsHelper.mDefaultView.measuredHeight / 2 >= WindowsHelper.mDisplaySize.y / 2) {
+                    WindowsHelper.mFinalMoveY = if (WindowsHelper.mLayoutParams.y + WindowsHelper.mDefaultView.measuredHeight / 2 >= WindowsHelper.mDisplaySize.y / 2) {
                         WindowsHelper.mDisplaySize.y - WindowsHelper.mDefaultView.measuredHeight
                     } else {
                         0
                     }
 
-                    WindowsHelper.log("finalMoveX:${WindowsHelper.mTouchDownX}   finalMoveY:${WindowsHelper.mTouchDownY}","WindowsHelper")
+                    WindowsHelper.log("finalMoveX:${WindowsHelper.mFinalMoveX}   finalMoveY:${WindowsHelper.mFinalMoveY}","WindowsHelper")
 
-                    if (WindowsHelper.mTouchDownX> WindowsHelper.mTouchDownY) {
+                    if (WindowsHelper.mFinalMoveX> WindowsHelper.mFinalMoveY) {
                         WindowsHelper.animateToEdge(
                             WindowsHelper.mLayoutParams.x,
-                            WindowsHelper.mTouchDownX,
+                            WindowsHelper.mFinalMoveX,
                             true
                         )
                     } else {
                         WindowsHelper.animateToEdge(
                             WindowsHelper.mLayoutParams.x,
-                            WindowsHelper.mTouchDownX,
+                            WindowsHelper.mFinalMoveX,
                             true
                         )
                     }
@@ -260,7 +260,7 @@ class BallTouchListener(helper: WindowsHelper) : View.OnTouchListener {
                 }
                 // Clears the code so the next press starts with no direction and the delayed drag
                 // check can pass.
-                WindowsHelper.mTouchDownTime = 0
+                WindowsHelper.mCurrentMode = 0
             }
         }
         return true

@@ -10,10 +10,10 @@ object CacheBallPositionRunnable : Runnable {
      * the placed coordinates.
      */
     override fun run() {
-        WindowsHelper.mTouchOffsetX = WindowsHelper.defaultView.findViewById<ImageView>(
+        WindowsHelper.mBigBallX = WindowsHelper.defaultView.findViewById<ImageView>(
             R.id.img_big_ball
         ).x
-        WindowsHelper.mTouchOffsetY = WindowsHelper.defaultView.findViewById<ImageView>(
+        WindowsHelper.mBigBallY = WindowsHelper.defaultView.findViewById<ImageView>(
             R.id.img_big_ball
         ).y
 

@@ -18,16 +18,16 @@ class SideBarTouchListener(private val movedFlag: Ref.BooleanRef) : View.OnTouch
             MotionEvent.ACTION_DOWN -> {
                 movedFlag.element = false
                 Log.d("click", "mSideBarView   ACTION_DOWN : ${event.x}")
-                WindowsHelper.mLastRawX = event.x
-                WindowsHelper.mLastRawY = event.y
+                WindowsHelper.mLastDownX = event.x
+                WindowsHelper.mLastDownY = event.y
             }
 
             MotionEvent.ACTION_MOVE -> {
-                Log.d("click", "mSideBarView   ACTION_MOVE : ${abs(WindowsHelper.mLastRawX - event.x)}")
+                Log.d("click", "mSideBarView   ACTION_MOVE : ${abs(WindowsHelper.mLastDownX - event.x)}")
                 // A move means the x and y distances add up to more than 80. For example, a purely
                 // horizontal move of 90 px counts.
                 movedFlag.element =
-                    (abs(WindowsHelper.mLastRawX - event.x) + (abs(WindowsHelper.mLastRawY - event.y))) > 80
+                    (abs(WindowsHelper.mLastDownX - event.x) + (abs(WindowsHelper.mLastDownY - event.y))) > 80
             }
 
             MotionEvent.ACTION_UP -> {

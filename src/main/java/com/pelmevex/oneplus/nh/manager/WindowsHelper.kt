@@ -60,13 +60,13 @@ object WindowsHelper {
     lateinit var mCurrentView: View
     lateinit var mSideBarView: View
     private var mStatusBarHeight: Int = 0
-    var mTouchDownX: Int = 0
-    var mTouchDownY: Int = 0
-    var mTouchDownTime: Int = 0
-    var mTouchOffsetX: Float = 0.toFloat()
-    var mTouchOffsetY: Float = 0.toFloat()
-    var mLastRawX: Float = 0.toFloat()
-    var mLastRawY: Float = 0.toFloat()
+    var mFinalMoveX: Int = 0
+    var mFinalMoveY: Int = 0
+    var mCurrentMode: Int = 0
+    var mBigBallX: Float = 0.toFloat()
+    var mBigBallY: Float = 0.toFloat()
+    var mLastDownX: Float = 0.toFloat()
+    var mLastDownY: Float = 0.toFloat()
     var mIsShowing = false
         internal set
     var mLayoutParams = LayoutParams()
@@ -303,12 +303,12 @@ object WindowsHelper {
                 .show()
     }
 
-    fun animateToEdge(start: Int, end: Int, right: Boolean) {
+    fun animateToEdge(start: Int, end: Int, updateX: Boolean) {
         // Duration in ms equals the pixel distance, so going from 0 to 300 lasts 300 ms. Equal
         // ends give zero duration.
         val valueAnimator = ValueAnimator.ofInt(start, end).setDuration(abs(start - end).toLong())
         valueAnimator.interpolator = BounceInterpolator()
-        valueAnimator.addUpdateListener(EdgeAnimatorUpdateListener(right))
+        valueAnimator.addUpdateListener(EdgeAnimatorUpdateListener(updateX))
         valueAnimator.start()
     }
 

@@ -22,6 +22,7 @@ import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.ads.rewardvideo.RewardVideoAD
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
+import com.qq.e.comm.constants.AdPatternType
 import com.qq.e.comm.util.AdError
 import java.util.Locale
 import kotlin.jvm.internal.Ref
@@ -29,12 +30,12 @@ import kotlin.math.roundToInt
 import ads.core.util.log.LogUtil
 import ads.listeners.BannerConfig
 import ads.listeners.InterstitialCallbacks
-import ads.listeners.NativeAdLoader
+import ads.listeners.SplashAdLoader
 import ads.listeners.RewardVideoAdListener
 import ads.listeners.RewardVideoCallbacks
 import ads.listeners.SplashAdCallbacks
 
-object GDTAdManager : NativeAdLoader {
+object GDTAdManager : SplashAdLoader {
 
     /**
      * 加载开屏广告
@@ -62,16 +63,16 @@ object GDTAdManager : NativeAdLoader {
     }
 
     private class SplashListener(
-        val adPosId: String,
+        val tag: String,
         val cbs: SplashAdCallbacks,
         val adInvoke: () -> SplashAD?,
-        val cd: View?
+        val skipContainer: View?
     )
     : SplashADListener {
-        override fun onNoAD(adError1: AdError?) {
-            // adError1 may be null. The format then prints "null" for both fields.
-            LogUtil.logMessage("onNoAD-msg:" + String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", adError1?.errorCode, adError1?.errorMsg))
-            cbs.onError?.invoke(adError1)
+        override fun onNoAD(adError: AdError?) {
+            // adError may be null. The format then prints "null" for both fields.
+            LogUtil.logMessage("onNoAD-msg:" + String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", adError?.errorCode, adError?.errorMsg))
+            cbs.onError?.invoke(adError)
         }
 
         override fun onADLoaded(expireTimestamp: Long) {
@@ -101,8 +102,8 @@ object GDTAdManager : NativeAdLoader {
         override fun onADTick(millisUntilFinished: Long) {
             // The remaining time is rounded to whole seconds. For example, 2600 ms shows 3 and
             // 2400 ms shows 2. The skip view is written only when one was passed in.
-            if (cd != null) {
-                (cd as TextView).text = String.format("点击跳过 %d", (millisUntilFinished / 1000f).roundToInt())
+            if (skipContainer != null) {
+                (skipContainer as TextView).text = String.format("点击跳过 %d", (millisUntilFinished / 1000f).roundToInt())
             }
             cbs.onTick?.invoke(millisUntilFinished)
         }
@@ -182,8 +183,8 @@ object GDTAdManager : NativeAdLoader {
             // height is 1080 / 6.4 = 168.75, which rounds to 169.
             activity.windowManager.defaultDisplay.getSize(psize)
             // 横幅按屏幕宽度铺满，宽高比 6.4:1
-            val browser = FrameLayout.LayoutParams(psize.x, (psize.x / 6.4f).roundToInt())
-            parent.addView(bannerView, browser)
+            val layoutParams = FrameLayout.LayoutParams(psize.x, (psize.x / 6.4f).roundToInt())
+            parent.addView(bannerView, layoutParams)
         }
         // This is assigned before loadAD() so that onADClicked, which reads unifiedBannerView,
         // finds the view.
@@ -292,7 +293,7 @@ object GDTAdManager : NativeAdLoader {
      * This destroys whatever view adInvoke returns at ON_DESTROY. It does nothing if that is null.
      */
     class NativeExpressAdObserver(
-        val adPosId: String,
+        val tag: String,
         val adInvoke: () -> NativeExpressADView?
     ) : LifecycleObserver {
 
@@ -303,7 +304,7 @@ object GDTAdManager : NativeAdLoader {
     }
 
     private class InterstitialListener(
-        val adPosId: String,
+        val tag: String,
         val cbs: InterstitialCallbacks,
         val adInvoke: () -> UnifiedInterstitialAD?,
         val iml: InterstitialMediaListener
@@ -313,7 +314,7 @@ object GDTAdManager : NativeAdLoader {
             if (ad != null) {
                 // The video media listener is attached only when adPatternType is 2. Any other
                 // pattern gets no video events.
-                if (ad.adPatternType == 2) {// 设置视频素材播放相关事件的监听
+                if (ad.adPatternType == AdPatternType.NATIVE_VIDEO) {// 设置视频素材播放相关事件的监听
                     ad.setMediaListener(iml)
                 }
                 LogUtil.logMessage("\"eCPM = \" + ${ad.ecpm} + \" , eCPMLevel = \" + ${ad.ecpmLevel}")
@@ -358,7 +359,7 @@ object GDTAdManager : NativeAdLoader {
     }
 
     private class InterstitialMediaListener(
-        val adPosId: String,
+        val tag: String,
         val cbs: InterstitialCallbacks
     ) : UnifiedInterstitialMediaListener {
         override fun onVideoInit() {
@@ -367,8 +368,8 @@ object GDTAdManager : NativeAdLoader {
         override fun onVideoLoading() {
         }
 
-        override fun onVideoReady(l: Long) {
-            LogUtil.logMessage("onVideoReady duration =$l")
+        override fun onVideoReady(duration: Long) {
+            LogUtil.logMessage("onVideoReady duration =$duration")
         }
 
         override fun onVideoStart() {
@@ -391,7 +392,7 @@ object GDTAdManager : NativeAdLoader {
     }
 
     private class FullScreenListener(
-        val adPosId: String,
+        val tag: String,
         val cbs: InterstitialCallbacks,
         val adInvoke: () -> UnifiedInterstitialAD?,
         val iml: FullScreenMediaListener,
@@ -401,7 +402,7 @@ object GDTAdManager : NativeAdLoader {
         override fun onADReceive() {
             val ad = adInvoke()
             if (ad != null) {
-                if (ad.adPatternType == 2) {// 设置视频素材播放相关事件的监听
+                if (ad.adPatternType == AdPatternType.NATIVE_VIDEO) {// 设置视频素材播放相关事件的监听
                     ad.setMediaListener(iml)
                 }
                 LogUtil.logMessage("\"eCPM = \" + ${ad.ecpm} + \" , eCPMLevel = \" + ${ad.ecpmLevel}")
@@ -446,7 +447,7 @@ object GDTAdManager : NativeAdLoader {
     }
 
     private class FullScreenMediaListener(
-        val adPosId: String,
+        val tag: String,
         val cbs: InterstitialCallbacks
     ) : UnifiedInterstitialMediaListener {
         override fun onVideoInit() {
@@ -455,8 +456,8 @@ object GDTAdManager : NativeAdLoader {
         override fun onVideoLoading() {
         }
 
-        override fun onVideoReady(l: Long) {
-            LogUtil.logMessage("onVideoReady duration =$l")
+        override fun onVideoReady(duration: Long) {
+            LogUtil.logMessage("onVideoReady duration =$duration")
         }
 
         override fun onVideoStart() {

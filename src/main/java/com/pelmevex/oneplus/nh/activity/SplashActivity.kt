@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.util.AppLogger
 import app.common.math.MathUtils
-import ads.listeners.NativeAdLoader
+import ads.listeners.SplashAdLoader
 import com.android.gdt.adlibrary.GDTAdManager
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.SpConfig
@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent
  */
 class SplashActivity : AppCompatActivity() {
 
-    private lateinit var adManager: NativeAdLoader
+    private lateinit var adManager: SplashAdLoader
     private var adContainer: ViewGroup? = null
     private var skipButton: TextView? = null
     /**

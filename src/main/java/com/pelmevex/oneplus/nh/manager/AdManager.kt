@@ -119,13 +119,13 @@ object AdManager {
         nativeExpressAD.setVideoOption(
             VideoOption.Builder()
                 .setAutoPlayMuted(true)
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setDetailPageMuted(false)
                 .build()
         )
         nativeExpressAD.setMinVideoDuration(10)
         nativeExpressAD.setMaxVideoDuration(60)
-        nativeExpressAD.setVideoPlayPolicy(1)
+        nativeExpressAD.setVideoPlayPolicy(VideoOption.VideoPlayPolicy.AUTO)
         // Requests one ad; its result comes back through nativeExpressADListener.
         nativeExpressAD.loadAD(1)
 

@@ -24,7 +24,7 @@ class ImageLongClickListener(private val activity: WebViewForMoreActivity) : Vie
 
             val dialog = AlertDialog.Builder(activity).apply {
                 val dialogMsg =
-                    activity.layoutInflater.inflate(2131492901, null, false)
+                    activity.layoutInflater.inflate(R.layout.dialog_save_image, null, false)
                 setTitle("保存图片").setPositiveButton("下载",
                     ImageSaveClickListener(
                         activity,

@@ -13,7 +13,7 @@ class LoadAnimationClickListener(private val fragment: CenterFragment, private v
     override fun onClick(view: View?) {
         val layoutAnimationController = AnimationUtils.loadLayoutAnimation(
             fragment.activity,
-            2130771986
+            R.anim.anim_recycler_view
         )
         // The layout animation is set before show() so it can play on the dialog's first layout
         // pass.

@@ -56,7 +56,7 @@ class FloatLocationFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(2131492934, container, false)
+        return inflater.inflate(R.layout.fragment_float_location, container, false)
     }
 
     /**

@@ -35,7 +35,7 @@ class FloatSettingFragment : PreferenceFragmentCompat() {
         // Must be set before setPreferencesFromResource, so the preferences read and write this
         // file rather than the default one.
         preferenceManager.sharedPreferencesName = "FloatView"
-        setPreferencesFromResource(2132082690, rootKey)
+        setPreferencesFromResource(R.xml.float_setting, rootKey)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

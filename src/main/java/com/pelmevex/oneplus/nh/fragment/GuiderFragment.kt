@@ -68,7 +68,7 @@ class GuiderFragment : Fragment() {
     ): View? {
         val ss = ViewModelProviders.of(this).get(FloatSettingViewModel::class.java)
         // Inflate the layout for this fragment
-        return inflater.inflate(2131492935, container, false)
+        return inflater.inflate(R.layout.fragment_guider, container, false)
     }
 
     override fun onDetach() {

@@ -166,7 +166,7 @@ object WindowsHelper {
             } else {
                 mFunctionView.setPadding(0, 5, 10, 5)
             }
-            mFunctionView.layoutAnimation = AnimationUtils.loadLayoutAnimation(mContext, 2130771986)
+            mFunctionView.layoutAnimation = AnimationUtils.loadLayoutAnimation(mContext, R.anim.anim_recycler_view)
         } else if (mDefaultView.findViewById<ConstraintLayout>(R.id.group_default).extGetVisibility()) {
             scheduleAutoHide()
         }
@@ -192,7 +192,7 @@ object WindowsHelper {
         // 获取的是REAL_SIZE
         mWindowManager.defaultDisplay.getRealSize(mDisplaySize)
         // From API 26 on, overlays from apps must use TYPE_APPLICATION_OVERLAY.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mLayoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             mLayoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT
@@ -265,7 +265,7 @@ object WindowsHelper {
 
     fun initFunctionView() {
         // The panel is rebuilt from scratch, and the app list is reloaded from config each time.
-        mFunctionView = LayoutInflater.from(mContext).inflate(2131492930, null) as LinearLayout
+        mFunctionView = LayoutInflater.from(mContext).inflate(R.layout.layout_function, null) as LinearLayout
         mAppList.clear()
         mAppList.addAll(AppListConfig.appListConfig.list)
         mAppSingleConfig = AppListConfig.appSingleConfig
@@ -281,7 +281,7 @@ object WindowsHelper {
         mFunctionView.findViewById<RecyclerView>(R.id.container).adapter?.notifyDataSetChanged()
         mFunctionView.setOnClickListener(FunctionViewClickNoOp)
         (mFunctionView as TouchClickLayout).onSlideScroll = FunctionViewSlideScrollListener
-        mFunctionView.layoutAnimation = AnimationUtils.loadLayoutAnimation(mContext, 2130771986)
+        mFunctionView.layoutAnimation = AnimationUtils.loadLayoutAnimation(mContext, R.anim.anim_recycler_view)
     }
 
     fun removeView() {

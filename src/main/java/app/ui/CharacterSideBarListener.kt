@@ -3,7 +3,6 @@ package app.ui
 import androidx.recyclerview.widget.RecyclerView
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.activity.AppListActivity
-import com.pelmevex.oneplus.nh.data.AppInfo
 import com.pelmevex.oneplus.nh.widget.PY.CharactersSideBar
 
 class CharacterSideBarListener(private val activity: AppListActivity) : CharactersSideBar.OnTouchingLetterChangedListener {
@@ -11,7 +10,6 @@ class CharacterSideBarListener(private val activity: AppListActivity) : Characte
         // First characters that are not letters are grouped under "#". Every match scrolls, so
         // with items 3 and 4 under "B", the list ends at 4.
         activity.listAdapter.items.forEachIndexed { appPosition, appInfo ->
-            appInfo as AppInfo
             val key: Any = if (appInfo.firstChar.toString().matches("[a-zA-Z]+".toRegex())) {
                 appInfo.firstChar.toString()
             } else {

@@ -3,7 +3,6 @@ package app.ui
 import android.app.AlertDialog
 import android.view.View
 import android.webkit.WebView
-import android.widget.FrameLayout
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.activity.WebViewForMoreActivity
 import com.umeng.analytics.MobclickAgent
@@ -35,7 +34,6 @@ class ImageLongClickListener(private val activity: WebViewForMoreActivity) : Vie
                 setView(dialogMsg)
             }.create()
             dialog.show()
-            val mLayout = dialog.findViewById<FrameLayout>(R.id.adContainer)
         }
         // Returning false here leaves the long press unconsumed, so the WebView's default handling
         // can still run.

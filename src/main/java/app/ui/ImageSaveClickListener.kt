@@ -31,10 +31,7 @@ class ImageSaveClickListener(
      * external viewer. The dialog is dismissed either way.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val p = Pattern.compile("data:image\\/\\w+;base64,")
-        val m = p.matcher(url)
-        if (m.find()) {
-            var uri: Uri? = null
+        if (Pattern.compile("data:image\\/\\w+;base64,").matcher(url).find()) {
             // Text after the first comma is the Base64 payload, e.g. "data:image/png;base64,abcd"
             // yields "abcd".
             val strings = url.split(",")
@@ -45,11 +42,9 @@ class ImageSaveClickListener(
                 activity,
                 activity.findViewById<FrameLayout>(R.id.adContainer)
             )
-            val context = activity
             // The current millisecond count keeps names distinct between saves.
             val fileName = "IMG${System.currentTimeMillis()}.png"
 
-            val imageFormat = Bitmap.CompressFormat.PNG
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
@@ -67,24 +62,23 @@ class ImageSaveClickListener(
                 )
             }
             // insert may return null; then nothing is written and the failure message is shown.
-            val imageUri = context.contentResolver.insert(
+            val imageUri = activity.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values
             )
             if (imageUri != null) {
-                uri = imageUri
                 // Quality 100 is ignored for PNG, which is lossless; use closes the stream after
                 // writing.
-                context.contentResolver.openOutputStream(imageUri)?.use { outputStream ->
+                activity.contentResolver.openOutputStream(imageUri)?.use { outputStream ->
                     bitmap.compress(
-                        imageFormat,
+                        Bitmap.CompressFormat.PNG,
                         100,
                         outputStream
                     )
                 }
             }
 
-            if (uri != null) {
+            if (imageUri != null) {
                 activity.findViewById<TextView>(R.id.tv_save_result).text =
                     "保存成功,请前往图库查看"
             } else {

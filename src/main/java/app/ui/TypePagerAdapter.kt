@@ -28,7 +28,6 @@ class TypePagerAdapter(val activity: AppListActivity) : androidx.recyclerview.wi
     }
 
     override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
-        holder as IconViewHolder
         val appInfo = activity.singleAppInfos[position]
         // an empty package name marks a slot without an app
         val isAddable = appInfo.packageName.isNullOrEmpty()

@@ -32,9 +32,9 @@ abstract class BaseAdapter<T>(var layoutId: Int) : RecyclerView.Adapter<Recycler
         // supplies layout params.
         val itemView =
             LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
-        return ViewHolder(itemView , itemView)
+        return ViewHolder(itemView)
     }
-    class ViewHolder(itemView: View, view: View) : RecyclerView.ViewHolder(view)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
 
 

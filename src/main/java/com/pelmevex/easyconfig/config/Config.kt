@@ -7,8 +7,7 @@ abstract class  Config {
     abstract val isEncode : Boolean
 
     init {
-        val s = StringBuilder("spName:").append(spName).toString()
-        println(s)
+        println("spName:$spName")
     }
 
     /**

@@ -38,14 +38,13 @@ public class AnimationUtils {
 
   // Full turn from 0 degrees: clockwise when flag is set, counter-clockwise otherwise.
   public static RotateAnimation initRotateAnimation(boolean flag, long duration, boolean fillAfter, int repeatCount) {
-    int f;
+    int toDegrees;
     if (flag) {
-      f = 360;
+      toDegrees = 360;
     } else {
-      f = -360;
+      toDegrees = -360;
     }
 
-    int toDegrees = f;
     // The pivot is the view's own center: half its width, half its height.
     RotateAnimation rotateAnimation = new RotateAnimation(0.0f, toDegrees, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
             RotateAnimation.RELATIVE_TO_SELF, 0.5f);

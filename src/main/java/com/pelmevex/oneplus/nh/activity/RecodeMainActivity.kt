@@ -2,7 +2,6 @@ package com.pelmevex.oneplus.nh.activity
 
 import android.Manifest
 import android.app.AlertDialog
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -129,10 +128,9 @@ class RecodeMainActivity : BaseActivity() {
                         this@RecodeMainActivity,
                         "um_event_click_click_more_item",
                         HashMap<String, String>(2).apply { this["click_item"] = data.title.toString() })
-                    val context: Context = this@RecodeMainActivity
-                    val intent = Intent(context, WebViewForMoreActivity::class.java)
+                    val intent = Intent(this@RecodeMainActivity, WebViewForMoreActivity::class.java)
                     intent.putExtra("url", data.url)
-                    context.startActivity(intent)
+                    startActivity(intent)
                 }
             }
         }

@@ -10,17 +10,16 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.util.AppLogger
-import app.common.math.MathUtils
 import ads.listeners.SplashAdLoader
 import com.android.gdt.adlibrary.GDTAdManager
 import com.pelmevex.oneplus.nh.R
 import com.pelmevex.oneplus.nh.data.SpConfig
 import com.umeng.analytics.MobclickAgent
+import kotlin.math.roundToInt
 
 /**
  * Splash screen that asks for phone-state and storage permissions, shows a splash ad when allowed,
@@ -65,12 +64,11 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         adManager = GDTAdManager
-        adContainer = this.findViewById<View>(R.id.splash_container) as ViewGroup
+        adContainer = this.findViewById<ViewGroup>(R.id.splash_container)
         if (intent.getBooleanExtra("custom_skip_btn", false)) {
-            skipButton = findViewById<View>(R.id.skip_view) as TextView
+            skipButton = findViewById<TextView>(R.id.skip_view)
             skipButton?.visibility = View.VISIBLE
         }
-        val logoImage = this.findViewById<View>(R.id.splash_logo) as ImageView
         val needLogo = intent.getBooleanExtra("need_logo", true)
         //开屏完成后是否需要打开主页
         needStartMain = intent.getBooleanExtra("need_start_main", true)
@@ -154,7 +152,7 @@ class SplashActivity : AppCompatActivity() {
             }
             onTick = {
                 log("SplashActivity", "SplashADTick ${it}ms")
-                skipButton?.text = String.format("点击跳过 %d", MathUtils.roundToInt(it / 1000F))
+                skipButton?.text = String.format("点击跳过 %d", (it / 1000F).roundToInt())
             }
             // The first failure falls back to the second ad position. The 5 s timeout keeps
             // running during that request.
@@ -218,7 +216,7 @@ class SplashActivity : AppCompatActivity() {
             }
             onTick = {
                 log("SplashActivity", "SplashADTick2 ${it}ms")
-                skipButton?.text = String.format("点击跳过 %d", MathUtils.roundToInt(it / 1000F))
+                skipButton?.text = String.format("点击跳过 %d", (it / 1000F).roundToInt())
             }
             // On the second failure there is no further fallback. The timeout is cancelled and the
             // main screen opens after at least minDisplayTime.

@@ -48,7 +48,7 @@ object AppListConfig : Config() {
 
     var appListConfig: SelectAppList
         get() {
-            val list = if (appList!!.isNotEmpty()) {
+            return if (appList!!.isNotEmpty()) {
                 val toJson = appList!!
                 // Falls back to an empty list when the stored JSON cannot be parsed
                 var result = SelectAppList()
@@ -59,7 +59,6 @@ object AppListConfig : Config() {
             } else {
                 SelectAppList()
             }
-            return list
         }
         set(value) {
             appList = Gson().toJson(value)
@@ -72,8 +71,7 @@ object AppListConfig : Config() {
                 return Gson().fromJson(toJson, SelectAppList::class.java).list.toTypedArray()
             } else {
                 // With nothing stored, returns four placeholder entries with blank package names.
-                val arr = Array(4) { AppInfo(packageName = "") }
-                return arr
+                return Array(4) { AppInfo(packageName = "") }
             }
         }
         set(value) {

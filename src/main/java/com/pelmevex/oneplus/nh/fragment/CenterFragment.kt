@@ -65,8 +65,7 @@ class CenterFragment : Fragment(), LifecycleObserver {
     ): View {
         val centerViewModel =
             ViewModelProviders.of(this).get(CenterViewModel::class.java)
-        val rootView = inflater.inflate(R.layout.center_fragment, container, false)
-        return rootView
+        return inflater.inflate(R.layout.center_fragment, container, false)
     }
 
 

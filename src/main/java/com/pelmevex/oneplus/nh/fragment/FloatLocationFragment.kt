@@ -1,6 +1,5 @@
 package com.pelmevex.oneplus.nh.fragment
 
-import android.app.Activity
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,12 +21,10 @@ import com.pelmevex.oneplus.nh.data.AppConfig
 class FloatLocationFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val activity: Activity = requireActivity()
-        val windowManager = activity.getWindowManager()
         // Display size in pixels. Its right edge caps left and width and its bottom caps top and
         // height. For example, on a 1080x2340 screen the width bar runs 0..1080 and the height bar
         // 0..2340.
-        windowManager.defaultDisplay.getRectSize(screenRect)
+        requireActivity().windowManager.defaultDisplay.getRectSize(screenRect)
         val seekbarH = view.findViewById<SeekBar>(R.id.seekbar_height)
         seekbarH.max = screenRect.bottom
         seekbarH.progress = AppConfig.windowsHeight
@@ -93,10 +90,6 @@ class FloatLocationFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
         layoutParams.topMargin = AppConfig.windowsTop
         layoutParams.width = AppConfig.windowsWidth
         layoutParams.height = AppConfig.windowsHeight
-        val right = textView.right
-        val top = textView.top
-        val left = textView.left
-        val bottom = textView.bottom
         // Assigning layoutParams again requests a new layout, which applies the changed margins
         // and size.
         textView.layoutParams = layoutParams

@@ -85,10 +85,9 @@ class GuiderFragment : Fragment() {
             val vto = bannerContainer.viewTreeObserver
             vto.addOnGlobalLayoutListener(CircularRevealListener(bannerContainer))
 
-            val it = bannerContainer
             // All outcomes use one event name and are told apart by the map. A click sends
             // adClick=yes, an error sends adShowed=no, and a close sends adShowed=yes.
-            GDTAdManager.loadBannerAd(requireActivity(), it, "YOUR_BANNER_POS_ID") {
+            GDTAdManager.loadBannerAd(requireActivity(), bannerContainer, "YOUR_BANNER_POS_ID") {
                 onReceive = {
                 }
                 onClickUrl = {

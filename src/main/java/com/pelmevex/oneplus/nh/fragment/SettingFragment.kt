@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.lifecycle.ViewModelProviders
-import androidx.preference.ListPreference
 import androidx.preference.MultiSelectListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceDataStore
@@ -192,8 +191,7 @@ class SettingFragment : PreferenceFragmentCompat() {
 
             }
             "scHideNotiWhenVertical" -> {
-                val preference1 = (preference as SwitchPreferenceCompat)
-                val checked = preference1.isChecked
+                val checked = (preference as SwitchPreferenceCompat).isChecked
                 logUmengEvent("um_event_noti_hide_noti_when_vertical", checked.toString())
                 if (checked) {
                     sendServiceAction("com.pelmevex.oneplus.nh.action.service.noti.hide")
@@ -218,18 +216,14 @@ class SettingFragment : PreferenceFragmentCompat() {
                 sendNotificationUpdates()
             }
             "setNotificationDefaults" -> {
-                val listpreference = preference as ListPreference
-                val sp = listpreference.value
                 sendNotificationUpdates()
             }
             "notiActionColor" -> {
-                val colorPreferenceCompat = preference as ColorPreferenceCompat
             }
             "setNotificationActions" -> {
-                val mlpreference = preference as MultiSelectListPreference
-                val hashMapOf = HashMap<String, String>()
-                hashMapOf["type"] = mlpreference.values.toString()
-                MobclickAgent.onEvent(context, "um_event_set_notification_actions", hashMapOf)
+                val params = HashMap<String, String>()
+                params["type"] = (preference as MultiSelectListPreference).values.toString()
+                MobclickAgent.onEvent(context, "um_event_set_notification_actions", params)
 
             }
             "scCloseAd" -> {

@@ -55,8 +55,6 @@ class QuickStartTileServiceForFloatWindows : TileService(), Callback {
 
         log("onClick state = ${qsTile.state}", "QuickStartTileServiceForFloatWindows")
 
-        var iconResId: Int
-
         when (tileState) {
             Tile.STATE_INACTIVE -> {
                 qsTile.state = Tile.STATE_ACTIVE
@@ -71,9 +69,7 @@ class QuickStartTileServiceForFloatWindows : TileService(), Callback {
         }
 
         // The icon is the same in every state. Only the tile state shows on or off.
-        iconResId = R.drawable.ic_circle_green
-        val icon = Icon.createWithResource(applicationContext, iconResId)
-        qsTile.icon = icon
+        qsTile.icon = Icon.createWithResource(applicationContext, R.drawable.ic_circle_green)
         qsTile.updateTile()
     }
 

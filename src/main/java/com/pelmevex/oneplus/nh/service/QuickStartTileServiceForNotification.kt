@@ -60,8 +60,6 @@ class QuickStartTileServiceForNotification : TileService(), Callback {
 
         log("onClick state = ${qsTile.state}", "QuickStartTileServiceForNotification")
 
-        var iconResId: Int
-
         when (tileState) {
             Tile.STATE_INACTIVE -> {
                 qsTile.state = Tile.STATE_ACTIVE
@@ -96,9 +94,7 @@ class QuickStartTileServiceForNotification : TileService(), Callback {
             }
         }
 
-        iconResId = R.drawable.ic_message
-        val icon = Icon.createWithResource(applicationContext, iconResId)
-        qsTile.icon = icon
+        qsTile.icon = Icon.createWithResource(applicationContext, R.drawable.ic_message)
         qsTile.updateTile()
     }
 }

@@ -24,7 +24,6 @@ class TouchClickLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             MotionEvent.ACTION_DOWN -> {
                 Log.d(TAG, "onInterceptTouchEvent ACTION_DOWN")
                 downX = ev.x
-                val downY = ev.y
                 scrolling = false
                 // This stops ancestors such as scrolling containers from taking over the gesture.
                 parent.requestDisallowInterceptTouchEvent(true)
@@ -63,7 +62,6 @@ class TouchClickLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             MotionEvent.ACTION_DOWN -> {
                 Log.d(TAG, "onTouchEvent ACTION_DOWN mScrolling:$scrolling ")
                 downX = ev.x
-                val downY = ev.y
                 scrolling = false
                 parent.requestDisallowInterceptTouchEvent(true)
             }

@@ -3,12 +3,12 @@ package app.ui
 import android.view.View
 
 class DragLongClickListener(
-    private val holder: SelectAppAdapter,
+    private val adapter: SelectAppAdapter,
     private val viewHolder: IconViewHolder
 ) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
         // Starts dragging this row; nothing happens if itemTouchHelper is null.
-        holder.activity.itemTouchHelper?.startDrag(viewHolder)
+        adapter.activity.itemTouchHelper?.startDrag(viewHolder)
         return true
     }
 }

@@ -19,7 +19,7 @@ class WebViewChromeClient(private val activity: WebViewForMoreActivity) : WebChr
         activity.findViewById<ProgressBar>(R.id.progressBar1).progress = newProgress
         // Only at 100 is the page treated as loaded: the flag is set and the bar hidden.
         if (newProgress == 100) {
-            activity.pendingFlag = true
+            activity.isReady = true
             activity.findViewById<ProgressBar>(R.id.progressBar1).visibility = View.GONE
         }
         activity.findViewById<WebView>(R.id.root_webView).loadUrl("javascript:function setmixpaybtn(){document.querySelector('#page1 > div.first-page-btn > div > div.mixpaybtn').style.display=\"none\";}setmixpaybtn();")

@@ -29,14 +29,14 @@ class WeChatPayClickListener(private val fragment: CenterFragment) : View.OnClic
             put("key", "微信")
         }
         MobclickAgent.onEvent(fragment.context, "um_event_donate_click", map)
-        val mWriteExternalStorage: Int =
+        val storagePermission: Int =
             ContextCompat.checkSelfPermission(
                 fragment.requireActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         // Only the granted branch saves the QR. Requesting permission here does not save it on
         // this click.
-        if (mWriteExternalStorage != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     fragment.requireActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE

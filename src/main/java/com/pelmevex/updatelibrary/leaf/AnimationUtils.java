@@ -13,7 +13,7 @@ public class AnimationUtils {
   /**
    * Fades from start to end alpha over duration milliseconds; 0 is transparent, 1 opaque.
    */
-  public static Animation initAlphaAnimtion(Context paramContext, float start, float end, long duration) {
+  public static Animation initAlphaAnimation(Context context, float start, float end, long duration) {
     AlphaAnimation alphaAnimation = new AlphaAnimation(start, end);
     alphaAnimation.setDuration(duration);
 
@@ -24,22 +24,22 @@ public class AnimationUtils {
    * Adds one frame per resource ID, each shown for duration milliseconds. oneShot true stops on
    * the last frame instead of looping.
    */
-  public static AnimationDrawable initAnimationDrawable(Context paramContext, int[] paramArrayOfInt, int duration, boolean oneShot) {
-    AnimationDrawable buffer = new AnimationDrawable();
-    for (int i = 0; i < paramArrayOfInt.length; i++) {
-      int resId = paramArrayOfInt[i];
-      final Drawable drawable = paramContext.getResources().getDrawable(resId);
-      buffer.addFrame(drawable, duration);
+  public static AnimationDrawable initAnimationDrawable(Context context, int[] resIds, int duration, boolean oneShot) {
+    AnimationDrawable animationDrawable = new AnimationDrawable();
+    for (int i = 0; i < resIds.length; i++) {
+      int resId = resIds[i];
+      final Drawable drawable = context.getResources().getDrawable(resId);
+      animationDrawable.addFrame(drawable, duration);
     }
-    buffer.setOneShot(oneShot);
+    animationDrawable.setOneShot(oneShot);
 
-    return buffer;
+    return animationDrawable;
   }
 
-  // Full turn from 0 degrees: clockwise when flag is set, counter-clockwise otherwise.
-  public static RotateAnimation initRotateAnimation(boolean flag, long duration, boolean fillAfter, int repeatCount) {
+  // Full turn from 0 degrees: clockwise when clockwise is set, counter-clockwise otherwise.
+  public static RotateAnimation initRotateAnimation(boolean clockwise, long duration, boolean fillAfter, int repeatCount) {
     int toDegrees;
-    if (flag) {
+    if (clockwise) {
       toDegrees = 360;
     } else {
       toDegrees = -360;

@@ -364,16 +364,16 @@ class AppListActivity : BaseActivity() {
                 var firstChar = '#'
                 var j = 0
                 pinArr.forEachIndexed { index, _ ->
-                    val it2 = string[j]
+                    val ch = string[j]
                     j++
-                    val s = if (it2 in '\u4e00'..'\u9fa5' && PinyinUtils.indexOf(it2) > 0 || it2 == '\u3007'
+                    val pinyin = if (ch in '\u4e00'..'\u9fa5' && PinyinUtils.indexOf(ch) > 0 || ch == '\u3007'
                     ) {
-                        if (it2 == '\u3007') "LING" else PinyinTable.table[PinyinUtils.indexOf(it2)]
+                        if (ch == '\u3007') "LING" else PinyinTable.table[PinyinUtils.indexOf(ch)]
                     } else {
-                        it2.toString()
+                        ch.toString()
                     }
                     if (index == 0) {
-                        firstChar = s.firstOrNull()?.let {
+                        firstChar = pinyin.firstOrNull()?.let {
                             if (it in 'a'..'z') it - 32 else it
                         } ?: '#'
                     }
@@ -382,8 +382,8 @@ class AppListActivity : BaseActivity() {
                     // label "my app" this gives firstChars "MY APP", pinyins "my app" and
                     // firstChar 'M'.
                     pinArr[index] =
-                        s.firstOrNull() ?.let { if (it in 'a'..'z') it - 32 else it } ?: '#'
-                    pinStr.append(s)
+                        pinyin.firstOrNull() ?.let { if (it in 'a'..'z') it - 32 else it } ?: '#'
+                    pinStr.append(pinyin)
                 }
                 data.firstChar = firstChar
                 data.firstChars = String(pinArr)
@@ -483,15 +483,15 @@ class AppListActivity : BaseActivity() {
 
     }
 
-    class AppItemViewHolder(groupItemView: ViewGroup, itemView: View) :
+    class HeaderViewHolder(parent: ViewGroup, itemView: View) :
         RecyclerView.ViewHolder(itemView)
 
     inner class AppListAdapter(
         layoutId: Int,
     ) : BaseAdapter<AppInfo>(layoutId), StickyHeaderAdapter<RecyclerView.ViewHolder> {
 
-        override fun onCreateViewHolder2(parent: ViewGroup): RecyclerView.ViewHolder {
-            return AppItemViewHolder(
+        override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+            return HeaderViewHolder(
                 parent,
                 LayoutInflater.from(parent.context).inflate(R.layout.item_header_view, parent, false)
             )
@@ -502,7 +502,7 @@ class AppListActivity : BaseActivity() {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun onBindViewHolder2(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        override fun onBindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position].firstChar
             val string = item.toString()
             viewHolder.itemView.findViewById<TextView>(R.id.tv_header).apply {

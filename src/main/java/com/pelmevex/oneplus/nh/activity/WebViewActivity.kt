@@ -29,8 +29,8 @@ class WebViewActivity : BaseActivity() {
     companion object {
 
         @JvmStatic
-        fun start(mContext: Context, url: String?) {
-            mContext.startActivity(Intent(mContext, WebViewActivity::class.java).apply {
+        fun start(context: Context, url: String?) {
+            context.startActivity(Intent(context, WebViewActivity::class.java).apply {
                 putExtra("url", url)
             })
         }
@@ -56,10 +56,10 @@ class WebViewActivity : BaseActivity() {
                     }
                     br.close()
                 } catch (e: FileNotFoundException) {
-                    Log.e("s.f.b.a.e.c", e.message)
+                    Log.e("WebViewActivity", e.message)
                     e.printStackTrace()
                 } catch (e: IOException) {
-                    Log.e("s.f.b.a.e.c", e.message)
+                    Log.e("WebViewActivity", e.message)
                     e.printStackTrace()
                 }
                 file.delete()

@@ -20,7 +20,7 @@ import app.ui.WebViewChromeClient
 import app.ui.WebViewClientImpl
 
 class WebViewForMoreActivity : BaseActivity() {
-    var pendingFlag: Boolean = false
+    var isReady: Boolean = false
     private var lastResumeTime: Long = 0L
     var filePathCallback: ValueCallback<Array<Uri>>? = null
 

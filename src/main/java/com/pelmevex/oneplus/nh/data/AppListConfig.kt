@@ -22,14 +22,14 @@ object AppListConfig : Config() {
      */
     fun put(appInfo: AppInfo) {
         var list = this.appListConfig
-        var temp: AppInfo? = null
-        for (i in list.list) {
-            if (i.packageName == appInfo.packageName) {
-                temp = i
+        var existing: AppInfo? = null
+        for (item in list.list) {
+            if (item.packageName == appInfo.packageName) {
+                existing = item
                 break
             }
         }
-        if (temp == null) {
+        if (existing == null) {
             list.list.add(appInfo)
         }
         // The getter parses a fresh object each time, so changes persist only when assigned back
@@ -49,11 +49,11 @@ object AppListConfig : Config() {
     var appListConfig: SelectAppList
         get() {
             return if (appList!!.isNotEmpty()) {
-                val toJson = appList!!
+                val json = appList!!
                 // Falls back to an empty list when the stored JSON cannot be parsed
                 var result = SelectAppList()
                 runCatching {
-                    result = Gson().fromJson<SelectAppList>(toJson, SelectAppList::class.java)
+                    result = Gson().fromJson<SelectAppList>(json, SelectAppList::class.java)
                 }
                 result
             } else {
@@ -67,8 +67,8 @@ object AppListConfig : Config() {
     var appSingleConfig: Array<AppInfo>
         get() {
             if (appSingle!!.isNotBlank()) {
-                val toJson = appSingle!!
-                return Gson().fromJson(toJson, SelectAppList::class.java).list.toTypedArray()
+                val json = appSingle!!
+                return Gson().fromJson(json, SelectAppList::class.java).list.toTypedArray()
             } else {
                 // With nothing stored, returns four placeholder entries with blank package names.
                 return Array(4) { AppInfo(packageName = "") }

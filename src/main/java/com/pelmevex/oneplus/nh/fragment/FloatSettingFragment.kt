@@ -59,9 +59,9 @@ class FloatSettingFragment : PreferenceFragmentCompat() {
         val seekBarFloatWindowsSize: SeekBarPreference? =
             preferenceManager.findPreference("seekBar_float_windows_size")
         seekBarFloatWindowsSize?.onPreferenceChangeListener = FloatViewListener.sizeListener
-        val seekBarSideBarToucnArea: SeekBarPreference? =
+        val seekBarSideBarTouchArea: SeekBarPreference? =
             preferenceManager.findPreference("seekBar_side_bar_touch_area")
-        seekBarSideBarToucnArea?.onPreferenceChangeListener = FloatViewListener.sideBarListener
+        seekBarSideBarTouchArea?.onPreferenceChangeListener = FloatViewListener.sideBarListener
     }
 
     override fun onResume() {

@@ -66,7 +66,7 @@ class GuiderFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val ss = ViewModelProviders.of(this).get(FloatSettingViewModel::class.java)
+        val viewModel = ViewModelProviders.of(this).get(FloatSettingViewModel::class.java)
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_guider, container, false)
     }

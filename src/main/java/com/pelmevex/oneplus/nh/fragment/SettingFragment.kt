@@ -69,10 +69,10 @@ class SettingFragment : PreferenceFragmentCompat() {
      * Sends one analytics event whose single "enable" attribute is the given value. Every caller
      * here passes a switch state as "true" or "false".
      */
-    private fun logUmengEvent(event: String, eventId: String) {
-        val hashMapOf = HashMap<String, String>()
-        hashMapOf["enable"] = eventId
-        MobclickAgent.onEvent(requireContext(), event, hashMapOf)
+    private fun logUmengEvent(event: String, enable: String) {
+        val params = HashMap<String, String>()
+        params["enable"] = enable
+        MobclickAgent.onEvent(requireContext(), event, params)
     }
 
     private fun sendServiceAction(action: String) {
@@ -116,11 +116,11 @@ class SettingFragment : PreferenceFragmentCompat() {
             1 -> {
                 if (WindowsHelper.canDrawOverlays(requireContext())) {
                     sendServiceAction("com.pelmevex.oneplus.nh.action_service_float_window_start")
-                    val findPreference = preferenceManager
+                    val scEnableFloatWindows = preferenceManager
                         .findPreference<SwitchPreferenceCompat>("scEnableFloatWindows")
                     // The switch is ticked only after the permission is confirmed and the window
                     // start has been sent.
-                    findPreference?.isChecked = true
+                    scEnableFloatWindows?.isChecked = true
                     AppUtils.toast(this, "权限开启成功,请享用吧~")
                 } else {
                     AppUtils.toast(this, "悬浮窗权限未成功开启")

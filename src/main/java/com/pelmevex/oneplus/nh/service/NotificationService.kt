@@ -99,8 +99,8 @@ class NotificationService : Service() {
         stopForeground(true)
     }
 
-    private fun createBroadcastIntent(s: String): PendingIntent {
-        val intent = Intent(s)
+    private fun createBroadcastIntent(action: String): PendingIntent {
+        val intent = Intent(action)
         return PendingIntent.getBroadcast(this, 0, intent, 0)
     }
 
@@ -229,8 +229,8 @@ class NotificationService : Service() {
             }
         }
 
-        fun sendBroadcastAction(context: Context, msg: String) {
-            context.sendBroadcast(Intent(msg))
+        fun sendBroadcastAction(context: Context, action: String) {
+            context.sendBroadcast(Intent(action))
         }
 
         fun startNotificationService(context: Context = OPApplication.getContext()) {

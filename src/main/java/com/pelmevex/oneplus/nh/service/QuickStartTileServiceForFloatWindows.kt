@@ -11,8 +11,8 @@ import com.pelmevex.updatelibrary.util.log
 import app.callback.Callback
 
 /**
- * The NewApi lint check is suppressed because tile services require API 24 and the shown code has
- * no version check.
+ * The NewApi lint check is suppressed because tile services require API 24 and this class has no
+ * version check.
  */
 @SuppressLint("NewApi")
 class QuickStartTileServiceForFloatWindows : TileService(), Callback {

@@ -25,7 +25,7 @@ class DragSortCallback<T>(
 
     private val shake: Animation = AnimationUtils.loadAnimation(context, R.anim.door_shake)
 
-    var strageState = false
+    var isDragging = false
         private set
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
@@ -35,7 +35,7 @@ class DragSortCallback<T>(
 
         // Rebinds every item once the drop has ended.
         adapter.notifyDataSetChanged()
-        strageState = false
+        isDragging = false
     }
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
@@ -63,7 +63,7 @@ class DragSortCallback<T>(
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         // Set on every selection change, idle included; only clearView resets it.
-        strageState = true
+        isDragging = true
 
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             data.forEachIndexed { index, _ ->

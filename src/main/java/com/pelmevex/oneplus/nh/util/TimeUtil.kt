@@ -11,7 +11,7 @@ import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoField
 
 @RequiresApi(Build.VERSION_CODES.O)
-fun main(arry: Array<String>) {
+fun main(args: Array<String>) {
     val date = LocalDate.now()
 
     val year = date.year

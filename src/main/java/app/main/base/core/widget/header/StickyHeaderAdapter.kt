@@ -12,9 +12,9 @@ interface StickyHeaderAdapter<VH : RecyclerView.ViewHolder> {
      */
     fun getHeaderId(position: Int): Long
 
-    fun onCreateViewHolder2(parent: ViewGroup): VH
+    fun onCreateHeaderViewHolder(parent: ViewGroup): VH
 
-    fun onBindViewHolder2(viewHolder: VH, position: Int)
+    fun onBindHeaderViewHolder(viewHolder: VH, position: Int)
 
     /**
      * Told the letter of the group at the top of the list, taken from its header id.

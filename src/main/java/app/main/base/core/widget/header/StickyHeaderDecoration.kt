@@ -47,8 +47,8 @@ class StickyHeaderDecoration(private val adapter: StickyHeaderAdapter<RecyclerVi
      * Each group's header is created, bound and laid out once, at the list's width.
      */
     private fun header(parent: RecyclerView, position: Int): View = headers.getOrPut(adapter.getHeaderId(position)) {
-        adapter.onCreateViewHolder2(parent).also { holder ->
-            adapter.onBindViewHolder2(holder, position)
+        adapter.onCreateHeaderViewHolder(parent).also { holder ->
+            adapter.onBindHeaderViewHolder(holder, position)
             holder.itemView.measure(
                 View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)

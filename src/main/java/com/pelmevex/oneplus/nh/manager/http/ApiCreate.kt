@@ -30,10 +30,10 @@ object ApiCreate {
 
     inline fun <reified T> create(baseUrl: String): T = retrofitBuilder.baseUrl(baseUrl).build().create(T::class.java)
 
-    lateinit var logInterceptorBuilder: HttpLoggingInterceptor.Logger
+    lateinit var httpLogger: HttpLoggingInterceptor.Logger
 
     init {
-        logInterceptorBuilder = object : HttpLoggingInterceptor.Logger {
+        httpLogger = object : HttpLoggingInterceptor.Logger {
             override fun log(message: String) {
                 // interceptorLog is read on every call, so reassigning it later still takes
                 // effect.
@@ -41,7 +41,7 @@ object ApiCreate {
             }
         }
 
-        val logInterceptor = HttpLoggingInterceptor(logInterceptorBuilder)
+        val logInterceptor = HttpLoggingInterceptor(httpLogger)
         logInterceptor.level = HttpLoggingInterceptor.Level.BODY
         clientBuilder.addInterceptor(logInterceptor)
 

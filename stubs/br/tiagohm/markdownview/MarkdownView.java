@@ -17,27 +17,25 @@ import org.commonmark.renderer.html.HtmlRenderer;
 
 public class MarkdownView extends WebView {
     /** The loading listeners, told when a load starts, finishes or fails. */
-    public final List<OnLoadingListener> b_3 = new ArrayList<>();
+    public final List<OnLoadingListener> loadingListeners = new ArrayList<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String url;
-    private String baseUrl;
 
     public MarkdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** A load from a url; baseUrl resolves the page's relative links, and null takes the url itself. */
-    public LoadTask b(String baseUrl) {
-        this.baseUrl = baseUrl;
-        return new LoadTask();
+    /** Fetches the markdown at url and shows it; the page's relative links resolve against url. */
+    public void loadMarkdownFromUrl(String url) {
+        new LoadTask().execute(url);
     }
 
     /** Fetches the last loaded markdown again. */
     @Override
     public void reload() {
         if (url != null) {
-            b(baseUrl).execute(url);
+            loadMarkdownFromUrl(url);
         } else {
             super.reload();
         }
@@ -51,20 +49,20 @@ public class MarkdownView extends WebView {
         void onLoadError(String url, Exception error);
     }
 
-    public class LoadTask {
+    private class LoadTask {
         public void execute(String markdownUrl) {
             url = markdownUrl;
-            for (OnLoadingListener listener : b_3) listener.onLoadStart(markdownUrl);
+            for (OnLoadingListener listener : loadingListeners) listener.onLoadStart(markdownUrl);
             new Thread(() -> {
                 try {
                     String html = HtmlRenderer.builder().build().render(Parser.builder().build().parse(read(markdownUrl)));
                     mainHandler.post(() -> {
-                        loadDataWithBaseURL(baseUrl != null ? baseUrl : markdownUrl, html, "text/html", "utf-8", null);
-                        for (OnLoadingListener listener : b_3) listener.onLoadFinish(markdownUrl);
+                        loadDataWithBaseURL(markdownUrl, html, "text/html", "utf-8", null);
+                        for (OnLoadingListener listener : loadingListeners) listener.onLoadFinish(markdownUrl);
                     });
                 } catch (Exception e) {
                     mainHandler.post(() -> {
-                        for (OnLoadingListener listener : b_3) listener.onLoadError(markdownUrl, e);
+                        for (OnLoadingListener listener : loadingListeners) listener.onLoadError(markdownUrl, e);
                     });
                 }
             }).start();

@@ -128,13 +128,13 @@ class WebViewActivity : BaseActivity() {
             progress_circular.run { visibility = View.GONE }
             markdown_view.apply {
                 val listener = WebViewLoadingListener()
-                b_3.let {
+                loadingListeners.let {
                     if (!it.contains(listener)) it.add(
                         listener
                     )
                 }
 
-                b(null).execute(this@WebViewActivity.url)
+                loadMarkdownFromUrl(this@WebViewActivity.url)
             }
             mSwipeRefreshLayout.setOnRefreshListener(MarkdownRefreshListener(this))
             // The spinner shows at once. WebViewRefreshRunnable runs one second later.
